@@ -1,0 +1,43 @@
+package com.MilaTor.times;
+
+/**
+ * A static class containing a method for converting the +hh:mm to a
+ * milliseconds (+ or -) offset.
+ **************************************************************************/
+public class util
+{
+  private util() {}
+
+  /**
+   * A small utility routine used to convert a string containing
+   * a form of +/- [H]H:MM into milliseconds.
+   */
+  public static long timeOffsetToMillis(String S)
+  {
+    int[] ia = new int[]{36000,3600,600,60,10,1};
+    long plusMinus = 1;
+    long ret = 0;
+    if (S.startsWith("-"))
+      plusMinus = -1;
+    String R = "";
+    for (int i=0; i<S.length(); i++)
+    {
+      char c = S.charAt(i);
+      if (c == ':')
+      {
+        if (R.length()==1)
+          R = new StringBuffer().append("0").append(R).toString();
+      } else if (Character.isDigit(c))
+        R = new StringBuffer().append(R).append(c).toString();
+    }
+    
+    // A bare hour such as "5" is padded to "05".
+    if (R.length() == 1) 
+      R = new StringBuffer().append("0").append(R).toString();
+
+    int len = R.length();
+    for (int i=0; i<len; i++)
+      ret += ((R.charAt(i) -  '0')* ia[i]);
+    return ret * (1000 * plusMinus);
+  }
+}
