@@ -1,7 +1,5 @@
 package com.MilaTor.dates;
 
-import com.MilaTor.times.TimeUtils;
-
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -183,7 +181,7 @@ public class TZConverter {
 		try {
 			// If the time cannot be parsed, the exception is printed and the conversion goes on
 			// with iTime 0, i.e. 0000.
-			iTime=TimeUtils.parseTime(sWhen);
+			iTime=DateUtils.stringToMilitary(sWhen);
 		} catch(IllegalArgumentException e) {
 			System.out.println( e );
 		}

@@ -157,4 +157,12 @@ public class BaseDBMetaData implements ResultSetMetaData {
     public boolean isDefinitelyWritable(int param) throws SQLException {
         throw( new SQLException( NOT_IMPLEMENTED_WARNING ) );
     }
+
+    public Object unwrap(Class iface) throws SQLException {
+        throw( new SQLException( NOT_IMPLEMENTED_WARNING ) );
+    }
+
+    public boolean isWrapperFor(Class iface) throws SQLException {
+        throw( new SQLException( NOT_IMPLEMENTED_WARNING ) );
+    }
 }

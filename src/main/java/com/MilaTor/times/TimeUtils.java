@@ -4,9 +4,9 @@ package com.MilaTor.times;
  * A static class containing a method for converting the +hh:mm to a
  * milliseconds (+ or -) offset.
  **************************************************************************/
-public class util
+public class TimeUtils
 {
-  private util() {}
+  private TimeUtils() {}
 
   /**
    * A small utility routine used to convert a string containing
