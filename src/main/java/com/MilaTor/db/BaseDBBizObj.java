@@ -670,6 +670,7 @@ public class BaseDBBizObj implements Cloneable
 				oRsMetaData = getMetaData();
 				oCn = getDBConnection(getClass());
 				PreparedStatement oStmt = oCn.cn.prepareStatement(cSql);
+				nErrs = 0; // from here on it counts the bound parameters
 				for (int i=0;i < oFields2.length;i++)
 				{					
 					if (bFieldUpdated[i])

@@ -140,8 +140,7 @@ public class FormHttpURLConnection
        // never sent.
        if ( "POST".equals ( sMethod ) )
        {
-           conn.setRequestProperty ( "Content-Type", "application/x-www-form-urlencoded");
-           conn.setRequestProperty ( "Content-Encoding", "UTF-8");
+           conn.setRequestProperty ( "Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
            ByteArrayOutputStream baos = new ByteArrayOutputStream();
            PrintWriter out = new PrintWriter ( new OutputStreamWriter ( baos, "UTF-8"), false);
            out.print(sb.toString());

@@ -305,7 +305,7 @@ public class BaseServlet extends HttpServlet {
 		else if ( p_argType==(timeClass==null ? (timeClass=classForName("java.sql.Time")) : timeClass)) {
 			int[] times=DateUtils.parseTime(p_value);
 			Calendar calendar=Calendar.getInstance();
-			calendar.set(Calendar.HOUR,times[0]);
+			calendar.set(Calendar.HOUR_OF_DAY,times[0]);
 			calendar.set(Calendar.MINUTE,times[1]);
 			if ( times.length==3) {
 				calendar.set(Calendar.SECOND,times[2]);
@@ -429,7 +429,7 @@ public class BaseServlet extends HttpServlet {
 		else if ( cls==(timeClass==null ? (timeClass=classForName("java.sql.Time")) : timeClass)) {
 			int[] times=DateUtils.parseTime(p_value);
 			Calendar calendar=Calendar.getInstance();
-			calendar.set(Calendar.HOUR,times[0]);
+			calendar.set(Calendar.HOUR_OF_DAY,times[0]);
 			calendar.set(Calendar.MINUTE,times[1]);
 			if ( times.length==3) {
 				calendar.set(Calendar.SECOND,times[2]);

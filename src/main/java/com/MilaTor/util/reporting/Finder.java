@@ -75,7 +75,7 @@ public class Finder extends BaseServlet {
         if (bGetData && theReport != null) {
 
             // Build the args for the call to the getter method...
-            String GetCriteria =null, GetOrderBy = "";
+            String GetCriteria =null, GetOrderBy = null;
             StringBuffer sCriteria = new StringBuffer();
 
             Object[] aPreps = new Object[theReport.vParameters.size()];
@@ -101,6 +101,10 @@ public class Finder extends BaseServlet {
                 }
                 // trim the trailing " AND " (5 chars)
                 GetCriteria = sCriteria.toString().substring(0, sCriteria.length()-5);
+                // only the criteria parameters are bound
+                Object[] aCriteria = new Object[iCtr];
+                System.arraycopy(aPreps, 0, aCriteria, 0, iCtr);
+                aPreps = aCriteria;
 
             } catch (NoSuchFieldException e1) {
                reportException(e1);
