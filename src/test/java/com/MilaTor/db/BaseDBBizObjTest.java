@@ -1,0 +1,80 @@
+package com.MilaTor.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.MilaTor.dates.SaneDate;
+
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class BaseDBBizObjTest {
+
+    private static Customer insert(String name, double balance) throws SQLException {
+        Customer c = new Customer();
+        c.name = name;
+        c.balance = balance;
+        c.since = new SaneDate(2020, 2, 29);
+        assertTrue(c.update());
+        return c;
+    }
+
+    @Test
+    public void insertReadUpdateAndDelete() throws Exception {
+        Customer ann = insert("Ann", 12.5);
+        Customer bob = insert("Bob", 99);
+        assertTrue(ann.id > 0);
+        assertEquals(ann.id + 1, bob.id);
+        assertFalse(ann.anyChanges());
+
+        Customer read = new Customer("customer", "id=" + ann.id);
+        assertEquals("Ann", read.name);
+        assertEquals(12.5, read.balance, 0);
+        assertEquals(new SaneDate(2020, 2, 29), read.since);
+        read.name = "  Anne ";
+        assertTrue(read.isFieldModified("name"));
+        assertFalse(read.isFieldModified("balance"));
+        assertTrue(read.update());
+        assertFalse(read.anyChanges());
+
+        Vector found = BaseDBBizObj.getForCriteria(Customer.class, "customer", "name=? AND balance<?", "id",
+                new Object[] { "Anne", Double.valueOf(50) });
+        assertEquals(1, found.size());
+        assertEquals(ann.id, ((Customer) found.get(0)).id);
+        assertEquals(12.5, ((Customer) found.get(0)).balance, 0);
+
+        try {
+            read.id = 999;
+            read.update();
+            fail();
+        } catch (SQLException expected) {
+            assertTrue(expected.getMessage().contains("identity"));
+        }
+
+        assertEquals(1, BaseDBBizObj.deleteForCriteria(Customer.class, "customer", "id=?", new Object[] { Integer.valueOf(bob.id) }));
+        assertEquals(0, BaseDBBizObj.getForCriteria(Customer.class, "customer", "id=?", null, new Object[] { Integer.valueOf(bob.id) }).size());
+        try {
+            BaseDBBizObj.deleteForCriteria(Customer.class, "customer", "nosuch=?", new Object[] { "x" });
+            fail();
+        } catch (SQLException expected) {
+        }
+    }
+
+    @Test
+    public void metaDataOfTheTable() throws Exception {
+        ResultSetMetaData meta = BaseDBBizObj.readMetaData(Customer.class, "customer");
+        assertTrue(meta instanceof BaseDBMetaData);
+        assertEquals(4, meta.getColumnCount());
+        assertEquals("name", meta.getColumnName(2));
+        assertEquals(Types.VARCHAR, meta.getColumnType(2));
+        assertEquals(40, new Customer().getColumnDisplaySize("name"));
+        ResultSetMetaData query = BaseDBBizObj.readMetaData(Customer.class, "SELECT id, name FROM customer");
+        assertEquals(2, query.getColumnCount());
+    }
+}
