@@ -92,7 +92,7 @@ public class TimeZoneRuleRep
         endDate = (SaneDate)startDate.clone();
         endDate.goMonth(12);
       } else if ("max".equals(sa[3])) endDate = null;
-      else endDate = new SaneDate(Integer.parseInt(sa[3])+1);
+      else endDate = new SaneDate(Integer.parseInt(sa[3])+1, 1, 1);
 
       ruleMonth = TimeZoneDB.charMonthToNumber(sa[5]);
 

@@ -85,6 +85,9 @@ public class TimeZoneTest {
         assertEquals("20020914", rule.getAdjustedStartDate().toLongString("yyyymmdd"));
         assertEquals("20020928", new TimeZoneRuleRep("Rule X 2002 only - Sep Sat<=28 0:00 0 S")
                 .getAdjustedStartDate().toLongString("yyyymmdd"));
+        assertEquals("20030101", new TimeZoneRuleRep("Rule X 2002 only - Sep 1 0:00 0 S").endDate.toLongString("yyyymmdd"));
+        assertEquals("20070101", new TimeZoneRuleRep("Rule US 1967 2006 - Oct lastSun 2:00 0 S").endDate.toLongString("yyyymmdd"));
+        assertEquals(null, rule.endDate);
         assertEquals(11, TimeZoneDB.charMonthToNumber("Nov."));
         assertEquals(3, TimeZoneDB.getRuleEntries("US", source()).size());
         assertEquals(-5 * 3600 * 1000L - 50 * 60 * 1000L - 36 * 1000L, TimeUtils.timeOffsetToMillis("-5:50:36"));
