@@ -58,6 +58,7 @@ public class WebAppTest {
         String location;
         String encoding;
         String cookie;
+        String cache;
         String body;
     }
 
@@ -80,6 +81,7 @@ public class WebAppTest {
         r.location = con.getHeaderField("Location");
         r.encoding = con.getHeaderField("Content-Encoding");
         r.cookie = con.getHeaderField("Set-Cookie");
+        r.cache = con.getHeaderField("Cache-Control") + " " + con.getContentType();
         InputStream in = r.code < 400 ? con.getInputStream() : con.getErrorStream();
         if (r.encoding != null && r.encoding.endsWith("gzip")) {
             in = new GZIPInputStream(in);
@@ -211,6 +213,7 @@ public class WebAppTest {
 
         r = send("GET", "/app/index/more", null, "Accept-Encoding", "gzip", "Cookie", "visit=42");
         assertEquals("x-gzip", r.encoding);
+        assertEquals("no-cache text/html;charset=utf-8", r.cache);
         assertTrue(r.body, r.body.contains("<TITLE>App</TITLE>"));
         assertTrue(r.body, r.body.contains("root=app encoded=&lt;a href=&quot;x&quot;&gt;&amp;&lt;/a&gt; decoded=<b>&\" "));
         assertTrue(r.body, r.body.contains("Request URI: /app/index/more"));
