@@ -19,8 +19,8 @@ import org.apache.commons.codec.binary.Base64;
 /**
  * This class encapsulates a client initiated HTTP form request to a server
  * and gives access to the response from that server. Field values are
- * HTML encoded when added; for GET requests they are also URL encoded
- * and appended to the request URL.
+ * HTML encoded when added, then URL encoded: appended to the request URL
+ * for GET requests, sent as the form body for POST.
  *
  */
 public class FormHttpURLConnection
@@ -57,7 +57,7 @@ public class FormHttpURLConnection
 
     public void addFieldValue ( String Key, String Value)
     {
-       // Values are HTML encoded when stored; a GET then adds URL encoding on top. A null value is
+       // Values are HTML encoded when stored; sendRequest adds URL encoding on top. A null value is
        // stored as an empty string, and a repeated key replaces the earlier value.
        htFields.put (Key, htmlEncode(Value));
     }
@@ -113,7 +113,7 @@ public class FormHttpURLConnection
             }
             else
             {
-                sb.append ((String)htFields.get(sVal));
+                sb.append (URLEncoder.encode((String)htFields.get(sVal), "UTF-8"));
             }
         }
        if ( bGet )
@@ -145,7 +145,7 @@ public class FormHttpURLConnection
            PrintWriter out = new PrintWriter ( new OutputStreamWriter ( baos, "UTF-8"), false);
            out.print(sb.toString());
            out.close();
-           // Content-Length counts UTF-8 bytes, not characters, so the value "é" adds two.
+           // Content-Length counts the bytes of the URL encoded body.
            conn.setRequestProperty ( "Content-Length", "" + baos.toByteArray().length);
            conn.getOutputStream ( ).write (baos.toByteArray());
            conn.getOutputStream(). flush();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.MilaTor.db.Customer;
 import com.MilaTor.net.FormHttpURLConnection;
+import com.MilaTor.net.mail.MailServlet;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -20,6 +21,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,6 +45,9 @@ public class WebAppTest {
         app.setParentLoaderPriority(true);
         app.setInitParameter("SessionStartURI", "/start.html");
         app.addServlet(AppServlet.class, "/app/*");
+        ServletHolder mail = app.addServlet(MailServlet.class, "/mail-domain");
+        mail.setInitParameter("AllowedToDomain", "localhost");
+        mail.setInitParameter("SMTPServer", "127.0.0.1");
         server.setHandler(app);
         server.start();
         base = "http://localhost:" + connector.getLocalPort();
@@ -139,7 +144,14 @@ public class WebAppTest {
             r = send("POST", "/MailServlet", MAIL_FORM + "&txtMailTo=boss@example.com");
             assertEquals(500, r.code);
             assertTrue(r.body, r.body.contains("Recipient boss@example.com not in allowed To Domain @localhost"));
+            r = send("POST", "/mail-domain", MAIL_FORM + "&txtMailTo=boss@notlocalhost");
+            assertTrue(r.body, r.body.contains("Recipient boss@notlocalhost not in allowed To Domain localhost"));
+            r = send("POST", "/MailServlet", MAIL_FORM.replace("127.0.0.1", "smtp.example.com") + "&txtMailTo=sales@localhost");
+            assertTrue(r.body, r.body.contains("SMTP server smtp.example.com is not the SMTPServer init-param"));
             assertEquals(2, smtp.getReceivedMessages().length);
+            r = send("POST", "/MailServlet", MAIL_FORM.replace("/thanks.html", "http://example.com/") + "&txtMailTo=sales@localhost");
+            assertEquals(500, r.code);
+            assertTrue(r.body, r.body.contains("Redirect to http://example.com/ is not allowed"));
         } finally {
             smtp.stop();
         }
@@ -177,10 +189,11 @@ public class WebAppTest {
         FormHttpURLConnection post = new FormHttpURLConnection(base + "/app/echo");
         post.setBasicAuthentication("ann", "s3cret");
         post.addFieldValue("city", "Zürich");
+        post.addFieldValue("note", "50% off & more=yes");
         assertEquals(200, post.sendRequest());
         String body = read(post.getInputStream());
         assertTrue(body, body.contains("auth=ann:s3cret"));
-        assertTrue(body, body.contains("method=POST city=Zürich note=null"));
+        assertTrue(body, body.contains("method=POST city=Zürich note=50% off &amp; more=yes"));
 
         FormHttpURLConnection get = new FormHttpURLConnection(base + "/app/echo", "GET");
         get.setBasicAuthentication("bob", "pw");

@@ -78,9 +78,10 @@ public class NetworkInterface
 		BufferedReader br = null;
 		IOException e = null;
 		Vector vReturn = new Vector();
+		Process p = null;
 		try
 		{
-			Process p = Runtime.getRuntime().exec( sInterfaceCommand);
+			p = Runtime.getRuntime().exec( sInterfaceCommand);
 			br = new BufferedReader( new InputStreamReader( p.getInputStream()));
 			String s;
 			while ( ( s = br.readLine()) != null)
@@ -102,6 +103,9 @@ public class NetworkInterface
 				if ( e == null)
 					e = exception;
 			}
+		// releases the process and its other streams
+		if ( p != null)
+			p.destroy();
 
 		if ( e != null)
 			throw e;

@@ -325,10 +325,9 @@ public class MHMail
 	 *           followed by "?" and the file name to show).
 	 * @param sType -
 	 *           The content type of the body part.
-	 * @return Returns a MimeBodyPart object to be added to the mail body, or
-	 *         null on failure.
+	 * @return Returns a MimeBodyPart object to be added to the mail body.
 	 */
-	private MimeBodyPart getBodyPartObject( String sBody, String sType)
+	private MimeBodyPart getBodyPartObject( String sBody, String sType) throws MessagingException
 	{
 		MimeBodyPart oBP = null;
 		try
@@ -382,8 +381,8 @@ public class MHMail
 				}
 				else
 				{
-					// This is not caught below, so an unknown type ends sendSMTP with this
-					// exception, while a MessagingException returns null.
+					// An unknown type ends sendSMTP with this exception, as a
+					// MessagingException does.
 					throw new IllegalArgumentException( "Invalid content type encountered: "
 							+ sType);
 				}
@@ -395,7 +394,7 @@ public class MHMail
 			Exception ne;
 			if ( ( ne = e.getNextException()) != null)
 				ne.printStackTrace();
-			return null;
+			throw e;
 		}
 		return oBP;
 	}
@@ -613,7 +612,7 @@ public class MHMail
 					}
 					else
 					{
-						bOpenQuote = false;
+						bOpenQuote = true;
 					}
 					break;
 			}
@@ -691,7 +690,7 @@ public class MHMail
 		// set.
 		if ( sBefore.charAt( 0) == '"')
 			sBefore = sBefore.substring( 1);
-		if ( sBefore.charAt( sBefore.length() - 1) == '"')
+		if ( sBefore.length() > 0 && sBefore.charAt( sBefore.length() - 1) == '"')
 			sBefore = sBefore.substring( 0, sBefore.length() - 1);
 
 		// characters which force the local part to be quoted

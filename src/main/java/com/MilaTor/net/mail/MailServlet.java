@@ -3,6 +3,8 @@ package com.MilaTor.net.mail;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -50,20 +52,28 @@ public class MailServlet extends HttpServlet {
 		}
 
 		props.put(sbText.toString(), "text");
-		// Check To Domain if specified
+		// Check To Domain, which must be set: the whole domain after the '@' must match
 		String strAllowedDomain = getInitParameter("AllowedToDomain");
 		String[] strToAddr = request.getParameterValues("txtMailTo");
 		if (strAllowedDomain != null) {
 			strAllowedDomain = strAllowedDomain.toLowerCase();
+			String strDomain = strAllowedDomain.startsWith("@") ? strAllowedDomain : "@" + strAllowedDomain;
 			for (int i=0; i < strToAddr.length; i++) {
-				if (!strToAddr[i].toLowerCase().endsWith(strAllowedDomain)) {
+				if (!strToAddr[i].toLowerCase().endsWith(strDomain)) {
 					throw new IOException("Recipient " + strToAddr[i] + " not in allowed To Domain " + strAllowedDomain);
 				}
 			}
+		} else {
+			throw new IOException("No AllowedToDomain init-param: no recipient is allowed");
+		}
+		// Only the SMTP server named in the SMTPServer init-param is used
+		String strSMTPServer = request.getParameter("txtSMTPServer").trim();
+		if (!strSMTPServer.equalsIgnoreCase(getInitParameter("SMTPServer"))) {
+			throw new IOException("SMTP server " + strSMTPServer + " is not the SMTPServer init-param");
 		}
 
 		// Send Email
-		MHMail mht = new MHMail(request.getParameter("txtSMTPServer").trim(),
+		MHMail mht = new MHMail(strSMTPServer,
 							  request.getParameter("txtMailFrom").trim(),
 							  request.getParameterValues("txtMailTo"), 
 							  request.getParameter("txtSubject").trim(),
@@ -77,12 +87,24 @@ public class MailServlet extends HttpServlet {
 		}
 		if (strError.length() == 0) {
 			// EMail was successful so redirect to the success page
-			response.sendRedirect(request.getParameter("txtURLSuccess"));
+			response.sendRedirect(localURL(request.getParameter("txtURLSuccess")));
 		} else {
 			// Email was un-successful log the error and redirect
 			// to the failed page
 			getServletContext().log(strError);
-			response.sendRedirect(request.getParameter("txtURLFail"));
+			response.sendRedirect(localURL(request.getParameter("txtURLFail")));
 		}
+	}
+
+	/** Returns the URL when it stays on this site (no scheme and no host), else refuses it. */
+	private static String localURL(String strURL) throws IOException {
+		try {
+			URI uri = new URI(strURL);
+			if (uri.getScheme() == null && uri.getRawAuthority() == null) {
+				return strURL;
+			}
+		} catch (URISyntaxException e) {
+		}
+		throw new IOException("Redirect to " + strURL + " is not allowed");
 	}
 }
