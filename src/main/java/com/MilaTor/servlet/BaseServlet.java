@@ -508,7 +508,7 @@ public class BaseServlet extends HttpServlet {
 	}
 	public String getRequestUriRoot(HttpServletRequest p_request) {
 		String[] strs=getRequestUriComponents(p_request);
-		return(strs[0]);
+		return(strs.length==0 ? "" : strs[0]);
 	}
 	public void deleteCookie(HttpServletRequest p_request,HttpServletResponse p_response,String p_cookieName) {
 		Cookie ck=getCookie(p_request,p_cookieName);

@@ -220,6 +220,9 @@ public class DropdownMaker
 					sc.append(" SELECTED");
 					}
 				}
+			// browsers ignore READONLY on a SELECT, so only the selected option stays open
+			if(m_readonly && i_selected!=iSel)
+				sc.append(" DISABLED");
 			sc.append(">").append(escapeHtml((String)alDisplay.get(iSel)));
 			}
 		sc.append("</SELECT>");

@@ -2,6 +2,7 @@ package com.MilaTor.servlet;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -42,7 +43,7 @@ public class ErrorServlet extends BaseServlet
 
 		cur = req.getAttribute("javax.servlet.error.message");
 		if(cur!=null)
-			pw.println("<TR><TH ALIGN=LEFT VALIGN=TOP>Error</TH><TD>"+cur.toString()+"</TD></TR>");
+			pw.println("<TR><TH ALIGN=LEFT VALIGN=TOP>Error</TH><TD>"+htmlEncode(cur.toString())+"</TD></TR>");
 		cur = req.getAttribute("javax.servlet.error.exception_type");
 		if(cur!=null)
 			pw.println("<TR><TH ALIGN=LEFT VALIGN=TOP>Exception Type</TH><TD>"+cur.toString()+"</TD></TR>");
@@ -52,9 +53,11 @@ public class ErrorServlet extends BaseServlet
 		cur = req.getAttribute("javax.servlet.error.exception");
 		if(cur!=null)
 			{
-			Exception exb = (Exception)cur;
+			Throwable exb = (Throwable)cur;
 			pw.println("<TR><TH ALIGN=LEFT VALIGN=TOP>Stack Trace</TH><TD><PRE>");
-			exb.printStackTrace(pw);
+			StringWriter trace = new StringWriter();
+			exb.printStackTrace(new PrintWriter(trace));
+			pw.print(htmlEncode(trace.toString()));
 			pw.println("</PRE></TD></TR>");
 			}
 		pw.println("</TABLE>");

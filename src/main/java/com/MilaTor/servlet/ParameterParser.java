@@ -4,6 +4,7 @@ import com.MilaTor.string.MHBuffer;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -141,7 +142,8 @@ public class ParameterParser
 
 	/*** get single safe string parameter without HTML tags or script in attack token strings<BR>
 		* <PRE>
-		*  See below for black listed items that will cause a null return value
+		*  See below for black listed items that will cause a null return value,
+		*  as will any HTML tag or event handler
 		*  </PRE>
 		*  @param name of the parameter
 		*  @return the parameter or null if it contains cdata, html, js
@@ -166,6 +168,9 @@ public class ParameterParser
 			if(0<=mhr.indexOf(NoGood[i]))
 				return null; // found something bad
 			}
+		// any other tag or event handler is bad too
+		if(Pattern.compile("<[a-z!/?]|\\bon[a-z]+\\s*=").matcher(mhr.toString()).find())
+			return null;
 		return retval;
 		}
 

@@ -22,9 +22,9 @@ public class DropdownMakerTest {
         dropdown.setReadOnly(true);
         assertEquals("<SELECT NAME=\"month\" ID=\"IDmonth\" onchange=\"go(this)\" CLASS=\"pick\""
                 + " STYLE=\"width:9em\" READONLY=\"readonly\">"
-                + "<OPTION VALUE=\"1\">January"
+                + "<OPTION VALUE=\"1\" DISABLED>January"
                 + "<OPTION VALUE=\"2\" SELECTED>Feb &quot;&lt;&amp;&gt;&quot;"
-                + "<OPTION VALUE=\"x&#39;y\">x&#39;y</SELECT>", dropdown.getDropdown());
+                + "<OPTION VALUE=\"x&#39;y\" DISABLED>x&#39;y</SELECT>", dropdown.getDropdown());
         assertEquals("2", dropdown.getSelectedValue());
     }
 

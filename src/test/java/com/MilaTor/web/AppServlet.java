@@ -21,6 +21,9 @@ public class AppServlet extends BaseServlet {
         if ("boom".equals(job)) {
             throw new IllegalStateException("the booking failed");
         }
+        if ("error".equals(job)) {
+            throw new Error("<i>no seats</i>");
+        }
         if ("members".equals(job)) {
             HttpSession session = getSession(req, resp, true);
             if (session == null) {
@@ -45,7 +48,8 @@ public class AppServlet extends BaseServlet {
             out.println("seats=" + pp.getIntParameter("seats") + " dflt=" + pp.getIntParameter("missing", 7)
                     + " big=" + pp.getLongParameter("big") + " dfltLong=" + pp.getLongParameter("missing", 8L));
             out.println("vip=" + pp.getBooleanParameter("vip") + " dfltBool=" + pp.getBooleanParameter("missing", true));
-            out.println("safe=" + pp.getSafeParameter("name") + " script=" + pp.getSafeParameter("note"));
+            out.println("safe=" + pp.getSafeParameter("name") + " script=" + pp.getSafeParameter("note")
+                    + " html=" + pp.getSafeParameter("html") + " handler=" + pp.getSafeParameter("handler"));
             out.println("equals=" + pp.parameterEquals("name", "Zoë") + " present=" + pp.parameterPresent("blank"));
             out.println("tags=" + Arrays.asList(pp.getParameterValues("tag")) + " none=" + pp.getParameterValues("missing"));
             try {

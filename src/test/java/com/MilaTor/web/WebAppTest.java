@@ -13,11 +13,13 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
 import javax.mail.internet.MimeMessage;
+import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -114,6 +116,12 @@ public class WebAppTest {
         assertTrue(r.body, r.body.contains("<TD>java.lang.IllegalStateException: the booking failed</TD>"));
         assertTrue(r.body, r.body.contains("<TD>class java.lang.IllegalStateException</TD>"));
         assertTrue(r.body, r.body.contains("at com.MilaTor.web.AppServlet.doGet("));
+
+        r = send("GET", "/app/error", null);
+        assertEquals(500, r.code);
+        assertTrue(r.body, r.body.contains("<TD>java.lang.Error: &lt;i&gt;no seats&lt;/i&gt;</TD>"));
+        assertTrue(r.body, r.body.contains("<PRE>\njava.lang.Error: &lt;i&gt;no seats&lt;/i&gt;"));
+        assertFalse(r.body, r.body.contains("<i>"));
     }
 
     private static final String MAIL_FORM = "txtSMTPServer=127.0.0.1&txtMailFrom=web@localhost"
@@ -182,6 +190,19 @@ public class WebAppTest {
 
         r = send("GET", "/Finder?RptCls=java.lang.String&DataCls=x&RptID=1", null);
         assertTrue(r.body, r.body.contains("Error describing the search!"));
+
+        Customer bo = new Customer();
+        bo.name = "<b>Bo</b>";
+        bo.update();
+        String byNumber = "RptCls=com.MilaTor.web.CustomerReport&DataCls=com.MilaTor.db.Customer&RptID=2";
+        r = send("POST", "/Finder", byNumber + "&id=" + bo.id);
+        assertTrue(r.body, r.body.contains("<TD>&lt;b&gt;Bo&lt;/b&gt;</TD>"));
+        assertTrue(r.body, r.body.contains("<INPUT TYPE=Hidden NAME=\"name\" VALUE=\"\">"));
+        r = send("POST", "/Finder", byNumber + "&id=");
+        assertEquals(200, r.code);
+        assertTrue(r.body, r.body.contains("Error describing the search!"));
+        r = send("POST", "/Finder", byNumber.replace("com.MilaTor.db.Customer", "com.MilaTor.web.Booking") + "&id=1");
+        assertTrue(r.body, r.body.contains("Error describing the search!"));
     }
 
     @Test
@@ -236,17 +257,21 @@ public class WebAppTest {
         assertEquals(null, r.encoding);
         assertTrue(r.body, r.body.contains("cookie=42 none=null"));
         assertTrue(r.cookie, r.cookie.startsWith("visit=42") && r.cookie.contains("Max-Age=0"));
+
+        HttpServletRequest root = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { HttpServletRequest.class }, (proxy, method, args) -> "/");
+        assertEquals("", new AppServlet().getRequestUriRoot(root));
     }
 
     @Test
     public void parameterParserGetters() throws Exception {
         Response r = send("POST", "/app/params", "name=+Zo%C3%AB+&blank=+&seats=3&big=9000000000&vip=Yes"
-                + "&note=%3Cscript%3Ealert(1)&tag=a&tag=+b+",
+                + "&note=%3Cscript%3Ealert(1)&tag=a&tag=+b+&html=%3Ci%3Ehi%3C%2Fi%3E&handler=x+onfocus%3Dgo()",
                 "Content-Type", "application/x-www-form-urlencoded; charset=ISO-8859-1");
         assertTrue(r.body, r.body.contains("name=[Zoë] missing=null blank=null default=d"));
         assertTrue(r.body, r.body.contains("seats=3 dflt=7 big=9000000000 dfltLong=8"));
         assertTrue(r.body, r.body.contains("vip=true dfltBool=true"));
-        assertTrue(r.body, r.body.contains("safe=Zoë script=null"));
+        assertTrue(r.body, r.body.contains("safe=Zoë script=null html=null handler=null"));
         assertTrue(r.body, r.body.contains("equals=true present=false"));
         assertTrue(r.body, r.body.contains("tags=[a, b] none=null"));
         assertTrue(r.body, r.body.contains("refused=Parameter [missing] not found on request!"));

@@ -136,7 +136,7 @@ public class HVMenuItem
 			}
 
 		// now the children
-		int childCount = Integer.parseInt(props.getProperty(prefix+".childCount","0"));
+		int childCount = childCountProperty(props, prefix+".childCount");
 		for(int ich=1; ich<=childCount; ich++)
 			{
 			HVMenuItem thisnode = new HVMenuItem(
@@ -147,7 +147,7 @@ public class HVMenuItem
 			);
 
 			thisii.addChild(thisnode);
-			int cct = Integer.parseInt(props.getProperty(prefix+".item"+ich+".childCount","0"));
+			int cct = childCountProperty(props, prefix+".item"+ich+".childCount");
 			if(cct > 0)
 				{
 				// build recursive region prefix
@@ -155,6 +155,13 @@ public class HVMenuItem
 				createMenuFromProperties(thisnode, props, prefix+"_"+ich, width, height );
 				}
 							}
+		}
+
+	/** reads a childCount property, which may be missing, zero or blank **/
+	static int childCountProperty(Properties props, String key)
+		{
+		String count = props.getProperty(key,"").trim();
+		return count.length()==0 ? 0 : Integer.parseInt(count);
 		}
 
 	/**
@@ -300,7 +307,7 @@ public class HVMenuItem
 		for (int itemCount = 0; itemCount < vItems.size(); itemCount++)
 			{
 			HVMenuItem n = (HVMenuItem) vItems.elementAt(itemCount);
-			if(n.cCaption.length()!=0)
+			if(n.cCaption!=null && n.cCaption.length()!=0)
 				{
 				sb.append("<LI CLASS=\"508List_Level_")
 					.append(iLevel)

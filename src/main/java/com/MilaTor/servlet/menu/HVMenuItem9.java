@@ -48,7 +48,7 @@ public class HVMenuItem9 extends HVMenuItem
 			}
 
 		// now the children
-		int childCount = Integer.parseInt(props.getProperty(prefix+".childCount","0"));
+		int childCount = childCountProperty(props, prefix+".childCount");
 		for(int ich=1; ich<=childCount; ich++)
 			{
 			String cst=null;
@@ -57,20 +57,20 @@ public class HVMenuItem9 extends HVMenuItem
 					if(!checker.checkConstraint( cst))
 						continue; // skip this privileged item!
 
-			width = Integer.parseInt(props.getProperty(prefix+".item"+ich+".width",String.valueOf(width)));
+			int itemWidth = Integer.parseInt(props.getProperty(prefix+".item"+ich+".width",String.valueOf(width)));
 			HVMenuItem9 thisnode = new HVMenuItem9(
 				props.getProperty(prefix+".item"+ich+".caption",null),
 				props.getProperty(prefix+".item"+ich+".URL",null),
 				props.getProperty(prefix+".item"+ich+".image",null),
-				height, width
+				height, itemWidth
 				);
 			thisii.addChild(thisnode);
-			int cct = Integer.parseInt(props.getProperty(prefix+".item"+ich+".childCount","0"));
+			int cct = childCountProperty(props, prefix+".item"+ich+".childCount");
 			if(cct > 0)
 				{
 				// build recursive region prefix
 				props.put(prefix+"_"+ich+".childCount",props.getProperty(prefix+".item"+ich+".childCount","0"));
-				createMenuFromProperties(thisnode, props, prefix+"_"+ich, width, height, checker );
+				createMenuFromProperties(thisnode, props, prefix+"_"+ich, itemWidth, height, checker );
 				}
 			}
 		return thisii;

@@ -1,6 +1,7 @@
 package com.MilaTor.util.reporting;
 
 import com.MilaTor.dates.SaneDate;
+import com.MilaTor.db.BaseDBBizObj;
 import com.MilaTor.servlet.BaseServlet;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +48,10 @@ public class Finder extends BaseServlet {
                 throw new ClassNotFoundException(sReportClass);
             }
             if (bGetData) {
-                cData = Class.forName(sDataArgClass);
+                cData = Class.forName(sDataArgClass, false, Finder.class.getClassLoader());
+                if (!BaseDBBizObj.class.isAssignableFrom(cData)) {
+                    throw new ClassNotFoundException(sDataArgClass);
+                }
             }
 
             try {
@@ -95,18 +99,22 @@ public class Finder extends BaseServlet {
                      } else {
                          theParam.default_value = req.getParameter(theParam.name);
                          sCriteria.append( theParam.name + "=? AND ");
-                         if (!addCriteria(aPreps, theParam, iCtr)) { break; } // exits while loop if error is found
+                         if (!addCriteria(aPreps, theParam, iCtr)) { sCriteria = null; break; } // exits while loop if error is found
                          iCtr++;
                      }
                 }
-                // trim the trailing " AND " (5 chars)
-                GetCriteria = sCriteria.toString().substring(0, sCriteria.length()-5);
+                // trim the trailing " AND " (5 chars); no criteria when a value was refused
+                if (sCriteria != null) {
+                    GetCriteria = sCriteria.length() == 0 ? "" : sCriteria.toString().substring(0, sCriteria.length()-5);
+                }
                 // only the criteria parameters are bound
                 Object[] aCriteria = new Object[iCtr];
                 System.arraycopy(aPreps, 0, aCriteria, 0, iCtr);
                 aPreps = aCriteria;
 
             } catch (NoSuchFieldException e1) {
+               reportException(e1);
+            } catch (NumberFormatException e1) {
                reportException(e1);
             }
 
@@ -157,6 +165,9 @@ public class Finder extends BaseServlet {
                 } catch (NoSuchFieldException q) {
                     reportException(q);
                 }
+                if (vRetVals == null) {
+                    theReport = null;
+                }
 
             }
 
@@ -203,7 +214,7 @@ public class Finder extends BaseServlet {
                     WebMsg.println("<TR>");
                     // Print it all out here...
                     for (int idx = 0; idx < vData.size(); idx++) {
-                        WebMsg.println("   <TD>" + ((Field) vData.elementAt(idx)).get(oRec) + "</TD>");
+                        WebMsg.println("   <TD>" + escapeHtml(String.valueOf(((Field) vData.elementAt(idx)).get(oRec))) + "</TD>");
                     }
                     WebMsg.println("</TR>");
                   }
@@ -261,6 +272,7 @@ public class Finder extends BaseServlet {
             break;
         default:
            reportException(new Exception("Unhandled parameter type: Finder.addCriteria()"));
+            okFlag = false;
             break;
         }
         return okFlag;

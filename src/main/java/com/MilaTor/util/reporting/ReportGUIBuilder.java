@@ -46,7 +46,7 @@ public class ReportGUIBuilder {
                     if (theParam.argument == true) {
                         // Argument values do not have controls on the page...
                         sArgs.append("<INPUT TYPE=Hidden NAME=\"" + theParam.name +
-                                     "\" VALUE=\"" + escapeHtml(theParam.default_value) +
+                                     "\" VALUE=\"" + ((theParam.default_value == null) ? "" : escapeHtml(theParam.default_value)) +
                                      "\">");
                     } else {
                         sBuf.append("<TR>\n" +

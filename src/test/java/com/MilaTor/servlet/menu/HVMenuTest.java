@@ -22,6 +22,7 @@ public class HVMenuTest {
         props.setProperty("menu.item2.caption", "Admin");
         props.setProperty("menu.item2.URL", "admin.html");
         props.setProperty("menu.item2.SecurityConstraint", "admin");
+        props.setProperty("menu.item2.childCount", "");
         return props;
     }
 
