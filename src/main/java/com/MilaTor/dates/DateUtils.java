@@ -186,8 +186,9 @@ public class DateUtils {
 	  * @return		True if time string is a valid time
 	  */
 	public static boolean chkTime(String time) {
-		// Digits with at most one colon: 3-4 characters without a colon, 4-5 with one. The digits,
-		// read as one number, must not exceed 2400, so "11:15" is checked as 1115.
+		// Digits with at most one colon, before the last two: 3-4 characters without a colon, 4-5
+		// with one. The digits, read as one number, must not exceed 2400 and their last two (the
+		// minutes) must be below 60, so "11:15" is checked as 1115.
 		if (time == null) return false;
 		time = time.trim();
 		int colon = 0;
@@ -219,9 +220,12 @@ public class DateUtils {
 			if (time.length() < minLen || time.length() > maxLen) {
 				valid = false;
 			}
+			if (colon != 0 && time.indexOf(":") != time.length() - 3) {
+				valid = false;
+			}
 			if (valid) {
 				int timeInInt = Integer.parseInt(timeFormate);
-				valid = (timeInInt <= 2400);
+				valid = (timeInInt <= 2400) && (timeInInt % 100 < 60);
 			}
 		}
 

@@ -4,6 +4,7 @@ import java.sql.Date;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -220,13 +221,12 @@ public final class SaneDate implements Comparable
 		{
 		try
 			{
-			// On a date before 1583 the exception is only printed, and the object keeps day number
-			// 0 and zero fields.
+			// A date before 1583 is refused.
 			setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
 			}
 		catch(InvalidDateException idte)
 			{
-			idte.printStackTrace(System.err);
+			throw new IllegalArgumentException(idte.getMessage());
 			}
 		}
 	public SaneDate(final String theDate, final int format) throws InvalidDateException
@@ -363,17 +363,22 @@ public final class SaneDate implements Comparable
 			}
 		SaneDate dtCurrent = (SaneDate) this.clone();
 		dtYear = getFirstWeekOfYear(dtCurrent.getYear(), locale);
+		objWeek.year = iYear;
+		// A date before the first-week start is in the last week of the previous year.
+		if(dtCurrent.getJulianDate() < dtYear.getJulianDate())
+			{
+			objWeek.year = iYear - 1;
+			dtYear = getFirstWeekOfYear(objWeek.year, locale);
+			}
 		// Weeks are counted from the first-week start, which may lie in the previous December.
 		iDayWeek = (dtCurrent.getJulianDate() - dtYear.getJulianDate()) / 7 + 1;
-		objWeek.year = iYear;
 		objWeek.weekNumber = iDayWeek;
 		return objWeek;
 		}
 	public Date getSQLDate()
 		{
-		// The cast to long comes before the multiplication so that the product cannot overflow
-		// int. The result is midnight UTC.
-		return new Date((long) (iDate - EPOCH_START) * 86400000L);
+		// The result is local midnight of this day, as java.sql.Date takes it.
+		return new Date(new GregorianCalendar(iYear, iMonth - 1, iDay).getTimeInMillis());
 		}
 	public void goMonth(int months)
 		{
@@ -437,8 +442,8 @@ public final class SaneDate implements Comparable
 		}
 	public void setDate(long theTime)
 		{
-		// Division truncates toward zero and uses no time zone. Example: -1 ms maps to 1970-01-01.
-		iDate = EPOCH_START + (int) (theTime / 86400000);
+		// The day of the instant in the local time zone, rounded down: -1 ms in UTC maps to 1969-12-31.
+		iDate = EPOCH_START + (int) Math.floorDiv(theTime + TimeZone.getDefault().getOffset(theTime), 86400000L);
 		setFields(iDate);
 		}
 	public void setDate(int julianDate)
@@ -897,7 +902,7 @@ public final class SaneDate implements Comparable
 		throws InvalidDateException //IDTE may be thrown  when creating a SaneDate
 		{
 SaneDate dt = new SaneDate(2004, 12, 27);
-Locale loc	= new Locale("en_US");
+Locale loc	= new Locale("en", "US");
 dt.setLocale(loc);
 SDWeek dtWeek = dt.getWeek();
 System.out.println(dtWeek);

@@ -178,13 +178,8 @@ public class TZConverter {
 		int iTime=0,
 			iDow;
 			
-		try {
-			// If the time cannot be parsed, the exception is printed and the conversion goes on
-			// with iTime 0, i.e. 0000.
-			iTime=DateUtils.stringToMilitary(sWhen);
-		} catch(IllegalArgumentException e) {
-			System.out.println( e );
-		}
+		// If the time cannot be parsed, the IllegalArgumentException goes to the caller.
+		iTime=DateUtils.stringToMilitary(sWhen);
 		// iTime is taken as HHMM: 2330 gives hour 23 and minute 30, then 23*3600+30*60 = 84600
 		// seconds into the day.
 		int iMinute=iTime % 100,

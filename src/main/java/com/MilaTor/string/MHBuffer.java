@@ -152,6 +152,7 @@ public
         indexOf( String sMatch, int iStart )
         {
         if (sMatch == null) { return (-1); }
+        else if (sMatch.length() == 0) { return (Math.max( 0, Math.min( iStart, size ) )); }
         else
             {
             char aMatch[] = sMatch.toCharArray();
@@ -279,9 +280,10 @@ public
         indexOfIgnoreCase( String sMatch, int iStart )
         {
         if (sMatch == null) { return (-1); }
+        else if (sMatch.length() == 0) { return (Math.max( 0, Math.min( iStart, size ) )); }
         else
             {
-            // iStart must be below length(). On an empty buffer, any call with a non-null sMatch
+            // iStart must be below length(). On an empty buffer, any call with a non-empty sMatch
             // throws, even with iStart 0.
             if (iStart >= size)
                 {
@@ -289,9 +291,10 @@ public
                 }
             else
                 {
-                // The pattern is lowered once up front. Buffer chars are lowered one at a time as
-                // they are compared, so the buffer itself is not modified.
-                char aMatch[] = sMatch.toLowerCase().toCharArray();
+                // The pattern is lowered once up front, char by char as the buffer chars are
+                // lowered one at a time when compared, so the buffer itself is not modified.
+                char aMatch[] = sMatch.toCharArray();
+                for (int k=0; k<aMatch.length; k++) { aMatch[ k ] = Character.toLowerCase(aMatch[ k ]); }
                 int  iPos     = -1;
                 char iFirst   = aMatch[ 0 ];
                 int  iTest    = size - sMatch.length() + 1;
@@ -1093,6 +1096,7 @@ public
         replace( String sFind, String sNew )
         {
         int iFind = sFind.length();
+        if (iFind == 0) { return (this); } // nothing to find
         int iPos  = 0; // start of search
         int iNew  = 0;
         if (sNew != null) { iNew = sNew.length(); }

@@ -46,12 +46,11 @@ public class ListSorter implements Comparator
     Class fieldType = sortField.getType();
     // Primitive fields pass because Field.get returns them boxed in wrapper types, which implement
     // Comparable.
-    if (fieldType.isPrimitive())
+    if (fieldType.isPrimitive() || Comparable.class.isAssignableFrom(fieldType))
       isComparable = true;
     else 
     {
-      // Only interfaces declared directly on the field type are checked, matched by name suffix.
-      // Comparable inherited only through a superclass is not found.
+      // Other interfaces declared directly on the field type are matched by name suffix.
       Class list[] = fieldType.getInterfaces();
       if (list.length > 0)
       {
@@ -104,8 +103,8 @@ public class ListSorter implements Comparator
       }
     }
     catch (IllegalAccessException poo) 
-    { /* 'will' never occur? */ 
-      poo.printStackTrace(System.err); 
+    { /* a field that can't be read leaves no order to sort by */
+      throw new IllegalStateException(poo);
     }
     // The sign flip also applies to nulls, so nulls-first puts them last in descending order.
     return ret * ((ascend) ? 1 : -1);

@@ -34,13 +34,14 @@ public class MHFormat
     String insert = "";
     String separatorString = ",";
 
-    Double dres = new Double(d);
-    // The whole part is truncated toward zero into an int.
-    Integer ired = new Integer(dres.intValue());
+    // Rounded to whole cents first, so that 1.999 carries into $2.00.
+    Double dres = new Double(Math.rint(d * 100.0) / 100.0);
+    // The whole part is truncated toward zero into a long.
+    Long ired = new Long(dres.longValue());
     int numSep = 0;
 
-    int value = ired.intValue(),
-        len   = ired.toString().length();
+    long value = ired.longValue();
+    int  len   = ired.toString().length();
 
     String absValue = ired.toString();
 
@@ -53,12 +54,12 @@ public class MHFormat
 
     byte[] sepBytes = separatorString.getBytes();
     byte sByte      = sepBytes[0];
-    int  decPlace   = dres.intValue();
+    long decPlace   = dres.longValue();
 
     decPlace = Math.abs(decPlace);
 
-    // Cents are the rounded fraction of the absolute value: 345567.344 gives 34.4, rounded to 34.
-    double mod = Math.abs(d);
+    // Cents are the fraction of the rounded absolute value: 345567.344 gives 34.
+    double mod = Math.abs(dres.doubleValue());
     double part = mod - decPlace;
     part *= 100.0;
     Double why = new Double(Math.rint(part));
@@ -69,7 +70,7 @@ public class MHFormat
     if (decPlace < 10)
       endNumStr = new StringBuffer().append("0").append(decPlace).toString();
     else
-      endNumStr = Integer.toString(decPlace);
+      endNumStr = Long.toString(decPlace);
 
     if (len > 3)
     {
@@ -102,7 +103,8 @@ public class MHFormat
     } else
       insert = absValue;
 
-    if (value < 0)
+    // The sign is taken from the rounded value, as a whole part of 0 has none.
+    if (dres.doubleValue() < 0)
       insert = new StringBuffer()
                    .append(accounting?"($":"-$")
                    .append(insert).append(".").append(endNumStr)

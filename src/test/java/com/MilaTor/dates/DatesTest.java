@@ -57,7 +57,8 @@ public class DatesTest {
         d = new SaneDate(2004, 3, 15);
         d.goMonth(-14);
         assertEquals("01/15/2003", d.toString(SaneDate.FORMAT_AMERICAN));
-        assertEquals(new SaneDate(1970, 1, 2), new SaneDate(86400000L));
+        assertEquals(new SaneDate(1970, 1, 2), new SaneDate(new GregorianCalendar(1970, 0, 2).getTimeInMillis()));
+        assertEquals(new SaneDate(1969, 12, 31), new SaneDate(new GregorianCalendar(1969, 11, 31, 12, 0).getTimeInMillis()));
     }
 
     @Test
@@ -68,6 +69,9 @@ public class DatesTest {
         d = new SaneDate(2004, 3, 10);
         d.setLocale(Locale.US);
         assertEquals("2004-11", d.getWeek().toString());
+        d = new SaneDate(2021, 1, 1);
+        d.setLocale(Locale.GERMANY);
+        assertEquals("2020-53", d.getWeek().toString());
         SDWeek week = new SDWeek(Locale.US);
         week.year = 2004;
         week.weekNumber = 11;
@@ -95,6 +99,7 @@ public class DatesTest {
         assertTrue(DateUtils.chkTime("11:15"));
         assertFalse(DateUtils.chkTime("2401"));
         assertFalse(DateUtils.chkTime("1:1:5"));
+        assertFalse(DateUtils.chkTime("1175"));
         assertArrayEquals(new int[] { 9, 15 }, DateUtils.parseTime("915"));
         assertArrayEquals(new int[] { 14, 30 }, DateUtils.parseTime("14:30"));
         assertArrayEquals(new int[] { -1, -1 }, DateUtils.parseTime("ab:cd"));
@@ -133,6 +138,11 @@ public class DatesTest {
         tc.setMilitary(false);
         tc.convertTime(new SaneDate(2024, 7, 1), "0800", "America/New_York");
         assertEquals("9:00 PM", tc.getTimeString().replace('\u202f', ' '));
+        try {
+            tc.convertTime(new SaneDate(2024, 7, 1), "0875", "America/New_York");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
         String printed = Mains.run(TZConverter.class);
         assertTrue(printed, printed.contains("TimeZone=America/Denver"));
         assertTrue(printed, printed.contains("Time=2230 Offset=0 TimeZone=America/Los_Angeles"));

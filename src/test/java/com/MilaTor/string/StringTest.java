@@ -23,6 +23,8 @@ public class StringTest {
         b.trim().replace("&", "&amp;").replace("<", "&lt;");
         assertEquals("a&lt;b>&amp;c", b.toString());
         assertEquals(2, b.indexOf("lt"));
+        assertEquals(0, b.indexOf(""));
+        assertTrue(b.endsWith("") && b.replace("", "x").startsWith("a&"));
     }
 
     @Test

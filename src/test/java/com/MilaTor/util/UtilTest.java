@@ -25,6 +25,8 @@ public class UtilTest {
         assertEquals("$999.05", MHFormat.getMoneyString(999.05, false));
         assertEquals("-$1,234.50", MHFormat.getMoneyString(-1234.5, false));
         assertEquals("($1,234.50)", MHFormat.getMoneyString(-1234.5, true));
+        assertEquals("$2.00", MHFormat.getMoneyString(1.999, false));
+        assertEquals("-$0.50", MHFormat.getMoneyString(-0.5, false));
         assertNull(MHFormat.getMoneyString((BigDecimal) null, true));
     }
 
