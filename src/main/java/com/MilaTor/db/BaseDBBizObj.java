@@ -154,7 +154,7 @@ public class BaseDBBizObj implements Cloneable
 			{
 				for (int i=0;i<oParms.length;i++)
 				{
-					if (oParms[i].getClass() == String.class)
+					if (oParms[i] != null && oParms[i].getClass() == String.class)
 					{
 						oStmt.setObject(i+1,oParms[i],java.sql.Types.VARCHAR);						
 					}
@@ -317,7 +317,7 @@ public class BaseDBBizObj implements Cloneable
 							break;
 						case java.sql.Types.BIGINT:
 							c = getClass().getField(cField).getType();
-							if (oValue.getClass() == Long.class && (c == Integer.class || c == int.class))
+							if (oValue != null && oValue.getClass() == Long.class && (c == Integer.class || c == int.class))
 							{
 								oValue = new Integer( (int) ((Long)oValue).longValue());
 							}
@@ -437,7 +437,7 @@ public class BaseDBBizObj implements Cloneable
 		boolean bEmpty = false;
 		
 		if (oField.getType() == Integer.class || oField.getType() == int.class)
-		{ bEmpty = oField.getInt(this) == 0; }
+		{ bEmpty = oField.get(this) == null || ((Integer)oField.get(this)).intValue() == 0; }
 		else if (oField.getType() == String.class)
 		{
 			String cValue = (String)oField.get(this);
@@ -481,7 +481,7 @@ public class BaseDBBizObj implements Cloneable
 		{				
 			Field oField = getClass().getField(cFieldName);
 			if (oField.getType() == Integer.class || oField.getType() == int.class)
-			{ bEmpty = oField.getInt(oShadow) == 0; }
+			{ bEmpty = oField.get(oShadow) == null || ((Integer)oField.get(oShadow)).intValue() == 0; }
 			else if (oField.getType() == String.class)
 			{
 				String cValue = (String)oField.get(oShadow);
@@ -715,8 +715,8 @@ public class BaseDBBizObj implements Cloneable
                                     boolean bBool = false;
                                     if (oValue.getClass() == Boolean.class)
 									{ bBool = (Boolean)oValue; }
-									else if (oValue.getClass() == boolean.class)
-									{ bBool = Boolean.valueOf(oValue.toString()); }
+									else if (oValue instanceof Number)
+									{ bBool = ((Number)oValue).intValue() != 0; }
 									oStmt.setBoolean(++nErrs, bBool);
 									break;
 								case java.sql.Types.DATE:
@@ -755,7 +755,12 @@ public class BaseDBBizObj implements Cloneable
 				{
  					Object oValue = getPreviousValue(cKeys[nKeys]);
 					if (oValue == null) // this can occur if the shadow object is not in sync with the actual object!
-					{oValue = oFields2[nKeys].get(this); }
+					{
+						try
+						{ oValue = getClass().getField(cKeys[nKeys]).get(this); }
+						catch (NoSuchFieldException e)
+						{ logError(e); }
+					}
                     oStmt.setObject(++nErrs, oValue);
 					nKeys++;                                          
 				}
@@ -797,6 +802,7 @@ public class BaseDBBizObj implements Cloneable
 					oSQLEx = e1;
 					try
 					{ 
+						oStmt.close();
 						oCn.cn.rollback();
 						if (oCn.cn.getAutoCommit()==false)
 						{ oCn.cn.setAutoCommit(true); }						
@@ -822,7 +828,7 @@ public class BaseDBBizObj implements Cloneable
 			}
 		}
 		catch (IllegalAccessException e)
-		{ logError(e); }
+		{ logError(e); bIns = false; }
 		
 		if (oSQLEx != null)
 		{ throw oSQLEx; }

@@ -105,6 +105,9 @@ public abstract class BeanSerialInfoFactory {
         Connection con;
 
         BeanSerialInfo bsi = getBeanSerialInfo( c );
+        if ( bsi == null ) {
+            throw( new IllegalArgumentException( "No bean serialization information for " + c.getName() ) );
+        }
         String sDest;
 
         // based on the type of data requested, obtain the destination

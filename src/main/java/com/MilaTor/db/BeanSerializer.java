@@ -104,7 +104,7 @@ public class BeanSerializer {
             PreparedStatement oStmt = conn.prepareStatement(sb.toString());
             if (aParams != null && aParams.length > 0) {
                 for (int iLoc = 0; iLoc < aParams.length; iLoc++) {
-                    if (aParams[iLoc].getClass() == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
+                    if (aParams[iLoc] != null && aParams[iLoc].getClass() == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
                         oStmt.setObject(iLoc + 1, aParams[iLoc], Types.VARCHAR);
                     } else {
                         oStmt.setObject(iLoc + 1, aParams[iLoc]);
@@ -130,7 +130,7 @@ public class BeanSerializer {
             if (aParams != null && aParams.length > 0) {
                 StringBuffer sbLog = new StringBuffer(BeanSerializer.SEVERITY_DEBUG * 2048);
                 for (int i = 0; i < aParams.length; i++) {
-                    sbLog.append("aParams[").append(i).append("]=(").append(aParams[i].getClass().getName()).append(") ").append(aParams[i]);
+                    sbLog.append("aParams[").append(i).append("]=(").append((aParams[i] == null) ? "null" : aParams[i].getClass().getName()).append(") ").append(aParams[i]);
                 }
                 log(sbLog.toString(), logSeverity);
             }
@@ -193,10 +193,13 @@ public class BeanSerializer {
                 sQuery.append(" AND ");
             } catch (IllegalAccessException ex) {
                 log("Method=" + m.getName(), ex, SEVERITY_ERROR);
+                throw new IllegalStateException("Key " + aKey[iLoc] + " can't be read", ex);
             } catch (InvocationTargetException ex) {
                 log(null, ex, SEVERITY_ERROR);
+                throw new IllegalStateException("Key " + aKey[iLoc] + " can't be read", ex);
             } catch (SQLException ex) {
                 log(null, ex, SEVERITY_ERROR);
+                throw new IllegalStateException("Key " + aKey[iLoc] + " is not a column", ex);
             }
         }//end iLoc
         sQuery.setLength(sQuery.length() - 5);
@@ -296,7 +299,7 @@ public class BeanSerializer {
             PreparedStatement oStmt = conn.prepareStatement(sb.toString());
             if (aParameters != null && aParameters.length > 0) {
                 for (int iLoc = 0; iLoc < aParameters.length; iLoc++) {
-                    if (aParameters[iLoc].getClass() == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
+                    if (aParameters[iLoc] != null && aParameters[iLoc].getClass() == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
                         oStmt.setObject(iLoc + 1, aParameters[iLoc], Types.VARCHAR);
                     } else {
                         oStmt.setObject(iLoc + 1, aParameters[iLoc]);
@@ -318,7 +321,7 @@ public class BeanSerializer {
             if (aParameters != null && aParameters.length > 0) {
                 StringBuffer sbLog = new StringBuffer(SEVERITY_DEBUG * 2048);
                 for (int i = 0; i < aParameters.length; i++) {
-                    sbLog.append("aParameters[").append(i).append("]=(").append(aParameters[i].getClass().getName()).append(") ").append(aParameters[i]);
+                    sbLog.append("aParameters[").append(i).append("]=(").append((aParameters[i] == null) ? "null" : aParameters[i].getClass().getName()).append(") ").append(aParameters[i]);
                 }
                 log(sbLog.toString(), SEVERITY_ERROR);
             }
@@ -424,11 +427,11 @@ public class BeanSerializer {
                 }
                 bInsert = true;
             }
-            //no updates?
+            //no updates? a new object with nothing to insert is not stored
             if (oColsToUpdate.isEmpty()) {
                 rs.close();
                 oStmt.close();
-                return true;
+                return !bInsert;
             }//end if
             StringBuffer sbTemp = new StringBuffer();
             sb = new StringBuffer(SEVERITY_DEBUG * 2048); //re-use--we've finished the original part

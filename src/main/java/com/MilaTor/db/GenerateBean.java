@@ -143,7 +143,9 @@ public class GenerateBean {
         Properties p = new Properties();
         // args[0] is a properties file with JDBCDriver, JDBCUrl, JDBCUser, JDBCPass and
         // JDBCStatement; args[1] is the class name to generate.
-        p.load( new FileInputStream( args[0] ) );
+        try ( FileInputStream in = new FileInputStream( args[0] ) ) {
+            p.load( in );
+        }
         // Loading the driver class registers it with DriverManager before the connection is
         // requested.
         Class.forName( p.getProperty( "JDBCDriver" ) );

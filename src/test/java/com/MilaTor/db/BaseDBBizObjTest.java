@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.MilaTor.dates.SaneDate;
+import com.MilaTor.db.support.MySQLDB;
+import com.MilaTor.net.ConnectionPool.MHdbConn;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -64,6 +66,55 @@ public class BaseDBBizObjTest {
             fail();
         } catch (SQLException expected) {
         }
+    }
+
+    /** A customer whose key is an Integer. */
+    public static class Member extends BaseDBBizObj {
+        public Integer id;
+        public String name;
+
+        public static MHdbConn getDBConn() throws SQLException {
+            return Customer.getDBConn();
+        }
+
+        public String[] getKeys() {
+            return new String[] { "id" };
+        }
+
+        public String getRecSource() {
+            return "customer";
+        }
+
+        public ResultSetMetaData getMetaData() {
+            return readMetaData(Member.class, "customer");
+        }
+
+        public boolean isKeyAutoIncrement() {
+            return true;
+        }
+
+        public String getAIFunction() {
+            return new MySQLDB().getAIFunction("customer", "id");
+        }
+    }
+
+    /** A customer whose key is a long, a type that update can't check. */
+    public static class LongMember extends Member {
+        public long id;
+    }
+
+    @Test
+    public void integerKeysAndUncheckableKeys() throws Exception {
+        Member meg = new Member();
+        meg.name = "Meg";
+        assertTrue(meg.update());
+        assertTrue(meg.id.intValue() > 0);
+        meg.name = "Megan";
+        assertTrue(meg.update());
+        assertEquals("Megan", new Customer("customer", "id=" + meg.id).name);
+        LongMember lou = new LongMember();
+        lou.name = "Lou";
+        assertFalse(lou.update());
     }
 
     @Test

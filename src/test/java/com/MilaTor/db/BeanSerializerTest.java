@@ -81,6 +81,7 @@ public class BeanSerializerTest {
         assertTrue(bs.delete(pen));
         assertFalse(bs.delete(pen));
         assertEquals(1, bs.deleteForCriteria(Item.class, "title=?", new Object[] { "ink" }));
+        assertEquals(0, bs.deleteForCriteria(Item.class, "title=?", new Object[] { null }));
         assertEquals(0, bs.query(Item.class, null, null, null).size());
     }
 
@@ -95,6 +96,11 @@ public class BeanSerializerTest {
         assertSame(factory.getMetaData(Item.class, BeanSerialInfoFactory.METADATA_READ),
                 factory.getMetaData(Item.class, BeanSerialInfoFactory.METADATA_UPDATE));
         assertNull(factory.getBeanSerialInfo(String.class));
+        try {
+            factory.getMetaData(String.class, BeanSerialInfoFactory.METADATA_READ);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
         try {
             serializer(factory).update("unmapped");
             fail();

@@ -228,7 +228,7 @@ public class MHdbConn extends MHBase
       try
       {
          // Warnings from the last user are cleared before reuse. If this throws, the handle is
-         // neither closed nor requeued.
+         // closed and not requeued.
          cn.clearWarnings();
          // A handle marked suspect is closed and never returns to the queue.
          if ( suspect )
@@ -239,6 +239,13 @@ public class MHdbConn extends MHBase
       catch (SQLException e)
       {
          logError ( "MHdbConn.freeConnection()", e);
+         try
+         {
+            cn.close ();
+         }
+         catch (SQLException e2)
+         {
+         }
       }
 
       // Cleared last, so a freed handle that is later garbage collected does not count as a leak.

@@ -109,12 +109,16 @@ public class MHdbPool extends MHBase implements Runnable
       StringBuffer sb = new StringBuffer();
       sb.append ( sDriver ).append(sURL).append(sUID).append(sPWD);
 
-      oPool = (MHdbQueue) htPools.get ( sb.toString() );
-
-      if ( oPool == null )
+      // One lookup at a time, so two callers of a new key share one queue.
+      synchronized ( this )
       {
-         oPool = new MHdbQueue ( sDriver, sURL, sUID, sPWD );
-         htPools.put ( sb.toString(), oPool );
+         oPool = (MHdbQueue) htPools.get ( sb.toString() );
+
+         if ( oPool == null )
+         {
+            oPool = new MHdbQueue ( sDriver, sURL, sUID, sPWD );
+            htPools.put ( sb.toString(), oPool );
+         }
       }
 
       return oPool.getConnection();
@@ -125,7 +129,7 @@ public class MHdbPool extends MHBase implements Runnable
      * Same Interface as <code>getConnection</code> except the queue
      * is returned and not the Connection.
      */
-    public MHdbQueue getQueue (final String sDriver,
+    public synchronized MHdbQueue getQueue (final String sDriver,
                                final String sURL,
                                final String sUID,
                                final String sPWD)
@@ -146,7 +150,7 @@ public class MHdbPool extends MHBase implements Runnable
         return oPool;
     }
 
-    public MHdbQueue getQueue (final String Driver,
+    public synchronized MHdbQueue getQueue (final String Driver,
                                final String URL,
                                Properties props)
     {
