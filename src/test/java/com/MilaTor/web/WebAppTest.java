@@ -156,10 +156,10 @@ public class WebAppTest {
             assertTrue(r.body, r.body.contains("Recipient boss@notlocalhost not in allowed To Domain localhost"));
             r = send("POST", "/MailServlet", MAIL_FORM.replace("127.0.0.1", "smtp.example.com") + "&txtMailTo=sales@localhost");
             assertTrue(r.body, r.body.contains("SMTP server smtp.example.com is not the SMTPServer init-param"));
-            assertEquals(2, smtp.getReceivedMessages().length);
             r = send("POST", "/MailServlet", MAIL_FORM.replace("/thanks.html", "http://example.com/") + "&txtMailTo=sales@localhost");
             assertEquals(500, r.code);
             assertTrue(r.body, r.body.contains("Redirect to http://example.com/ is not allowed"));
+            assertEquals(2, smtp.getReceivedMessages().length);
         } finally {
             smtp.stop();
         }

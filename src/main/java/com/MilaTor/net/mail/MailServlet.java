@@ -72,6 +72,10 @@ public class MailServlet extends HttpServlet {
 			throw new IOException("SMTP server " + strSMTPServer + " is not the SMTPServer init-param");
 		}
 
+		// Only redirects on this site, checked before anything is sent
+		String strURLSuccess = localURL(request.getParameter("txtURLSuccess"));
+		String strURLFail = localURL(request.getParameter("txtURLFail"));
+
 		// Send Email
 		MHMail mht = new MHMail(strSMTPServer,
 							  request.getParameter("txtMailFrom").trim(),
@@ -87,12 +91,12 @@ public class MailServlet extends HttpServlet {
 		}
 		if (strError.length() == 0) {
 			// EMail was successful so redirect to the success page
-			response.sendRedirect(localURL(request.getParameter("txtURLSuccess")));
+			response.sendRedirect(strURLSuccess);
 		} else {
 			// Email was un-successful log the error and redirect
 			// to the failed page
 			getServletContext().log(strError);
-			response.sendRedirect(localURL(request.getParameter("txtURLFail")));
+			response.sendRedirect(strURLFail);
 		}
 	}
 
