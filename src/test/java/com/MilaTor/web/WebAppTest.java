@@ -203,6 +203,8 @@ public class WebAppTest {
         assertTrue(r.body, r.body.contains("Error describing the search!"));
         r = send("POST", "/Finder", byNumber.replace("com.MilaTor.db.Customer", "com.MilaTor.web.Booking") + "&id=1");
         assertTrue(r.body, r.body.contains("Error describing the search!"));
+        r = send("POST", "/Finder", byNumber.replace("db.Customer", "db.BaseDBBizObjTest%24Member") + "&id=1");
+        assertTrue(r.body, r.body.contains("Error describing the search!"));
     }
 
     @Test
