@@ -163,7 +163,7 @@ public class BaseDBBizObj implements Cloneable
 				}
 			}	
 	
-			Class cArgTypes[] = {Class.forName("java.sql.ResultSet")};
+			Class cArgTypes[] = {ResultSet.class};
 			Constructor oCon = cBizClass.getDeclaredConstructor(cArgTypes);
 			Object oArgs[] = new Object[1];		
 		

@@ -54,11 +54,6 @@ public class BeanSerializer {
     private static final int SEVERITY_INFO = 4;
     private static final int SEVERITY_WARN = 5;
 
-    /**
-     * JVM version compatibility
-     */
-    static Class stringClass;
-
     private BeanSerializer() {
     }
 
@@ -104,7 +99,7 @@ public class BeanSerializer {
             PreparedStatement oStmt = conn.prepareStatement(sb.toString());
             if (aParams != null && aParams.length > 0) {
                 for (int iLoc = 0; iLoc < aParams.length; iLoc++) {
-                    if (aParams[iLoc] != null && aParams[iLoc].getClass() == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
+                    if (aParams[iLoc] != null && aParams[iLoc].getClass() == String.class) {
                         oStmt.setObject(iLoc + 1, aParams[iLoc], Types.VARCHAR);
                     } else {
                         oStmt.setObject(iLoc + 1, aParams[iLoc]);
@@ -299,7 +294,7 @@ public class BeanSerializer {
             PreparedStatement oStmt = conn.prepareStatement(sb.toString());
             if (aParameters != null && aParameters.length > 0) {
                 for (int iLoc = 0; iLoc < aParameters.length; iLoc++) {
-                    if (aParameters[iLoc] != null && aParameters[iLoc].getClass() == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
+                    if (aParameters[iLoc] != null && aParameters[iLoc].getClass() == String.class) {
                         oStmt.setObject(iLoc + 1, aParameters[iLoc], Types.VARCHAR);
                     } else {
                         oStmt.setObject(iLoc + 1, aParameters[iLoc]);
@@ -702,14 +697,6 @@ public class BeanSerializer {
             log(baos.toString(), iSeverity);
         }//end if(there's an exception to deal with)
     }//end method()
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
     /*
       Used in certain methods to avoid complicated data return types, e. g.

@@ -91,7 +91,7 @@ public class BaseServlet extends HttpServlet {
 	      }
 	      char[] cs=p_str.toCharArray();
 	      for (int i=0, n=p_str.length(); i < n; i++) {
-	         c=(char) cs[i];
+	         c=cs[i];
 	         switch (c) {
 	            case '<':
 	                p_sb.append("&lt;");
@@ -162,14 +162,6 @@ public class BaseServlet extends HttpServlet {
 		log(p_e.toString());
 		log(MHBase.exceptionToStackTrace(p_e));
 	}
-	static Class booleanClass;
-	static Class stringClass;
-	static Class integerClass;
-	static Class doubleClass;
-	static Class floatClass;
-	static Class saneDateClass;
-	static Class timeClass;
-	static Class timestampClass;
 	public void setContentType (HttpServletResponse p_resp){
 	        p_resp.setContentType("text/html; charset=utf-8");
 	}
@@ -228,7 +220,7 @@ public class BaseServlet extends HttpServlet {
         	}
         	String requestKey=(String )requestKeys.get(sb.toString().toLowerCase());
         	// Booleans are always set, since unchecked checkboxes are not submitted
-        	boolean needsSetting=(argType==boolean.class)||(argType==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass));
+        	boolean needsSetting=(argType==boolean.class)||(argType==Boolean.class);
         	String value=null;
         	if ( requestKey!=null ) {
         		value=p_parser.getStringParameter(requestKey);
@@ -236,11 +228,11 @@ public class BaseServlet extends HttpServlet {
         	}
         	if ( needsSetting ) {
         		 if ( value==null ) {
-	        		if ( argType==boolean.class||argType==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass) ) {
+	        		if ( argType==boolean.class||argType==Boolean.class ) {
 	        			value="n";
 	        		}
         		 }
-        		 else if ( argType==boolean.class||argType==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass) ) {
+        		 else if ( argType==boolean.class||argType==Boolean.class ) {
         			 if ( value.equalsIgnoreCase("on")) {
         				 value="y";
         			 }
@@ -265,23 +257,23 @@ public class BaseServlet extends HttpServlet {
 	}
 	private static void setPropertyNull(Method p_method,Class p_argType,Object p_obj) throws Exception{
 		Boolean value=null;
-		if ( p_argType==boolean.class||p_argType==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass) ) {
+		if ( p_argType==boolean.class||p_argType==Boolean.class ) {
 			value=Boolean.FALSE;
 		}
 		p_method.invoke(p_obj,value);
 	}
 	private static void setPropertyValue(Method p_method,Class p_argType,Object p_obj,String p_value,Locale p_locale) throws IllegalAccessException,InvocationTargetException {
 		Object value=null;
-		if ( p_argType==(stringClass==null ? (stringClass=classForName("java.lang.String")) : stringClass)  ) {
+		if ( p_argType==String.class  ) {
 			value=p_value;
 		}
-		else if ( p_argType==int.class||p_argType==(integerClass==null ? (integerClass=classForName("java.lang.Integer")) : integerClass) ) {
+		else if ( p_argType==int.class||p_argType==Integer.class ) {
 			value=new Integer(p_value);
 		}
-		else if ( p_argType==double.class||p_argType==(doubleClass==null ?(doubleClass=classForName("java.lang.Double")) : doubleClass) ) {
+		else if ( p_argType==double.class||p_argType==Double.class ) {
 			value=new Double(p_value);
 		}
-		else if ( p_argType==boolean.class||p_argType==(booleanClass==null ?(booleanClass=classForName("java.lang.Boolean")) : booleanClass) ) {
+		else if ( p_argType==boolean.class||p_argType==Boolean.class ) {
 			char c=p_value.charAt(0);
 			value=Boolean.FALSE;
 			switch ( c) {
@@ -296,13 +288,13 @@ public class BaseServlet extends HttpServlet {
 				break;
 			}
 		}
-		else if ( p_argType==float.class||p_argType==(floatClass==null ? (floatClass=classForName("java.lang.Float")) : floatClass) ) {
+		else if ( p_argType==float.class||p_argType==Float.class ) {
 			value=new Float(p_value);
 		}
-		else if ( p_argType==(saneDateClass==null ? (saneDateClass=classForName("com.MilaTor.dates.SaneDate")) : saneDateClass)) {
+		else if ( p_argType==SaneDate.class) {
 			value=new SaneDate(p_value,p_locale);
 		}
-		else if ( p_argType==(timeClass==null ? (timeClass=classForName("java.sql.Time")) : timeClass)) {
+		else if ( p_argType==Time.class) {
 			int[] times=DateUtils.parseTime(p_value);
 			Calendar calendar=Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY,times[0]);
@@ -312,7 +304,7 @@ public class BaseServlet extends HttpServlet {
 			}
 			value=new Time(calendar.getTimeInMillis());
 		}
-		else if ( p_argType==(timestampClass==null ? (timestampClass=classForName("java.sql.Timestamp")) : timestampClass)) {
+		else if ( p_argType==Timestamp.class) {
 			value=new Timestamp(Long.parseLong(p_value));
 		}
 		else {
@@ -350,18 +342,18 @@ public class BaseServlet extends HttpServlet {
         	Class fieldClass=field.getType();
         	String requestKey=sb.toString();
         	// Booleans are always set, since unchecked checkboxes are not submitted
-        	boolean needsSetting=(fieldClass==boolean.class)||(fieldClass==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass));
+        	boolean needsSetting=(fieldClass==boolean.class)||(fieldClass==Boolean.class);
 			String value=p_parser.getStringParameter(requestKey);
         	if ( p_request.getParameter(requestKey)!=null ) {
         		needsSetting=true;
         	}
         	if ( needsSetting ) {
 	       		if ( value==null ) {
-	    			if ( fieldClass==boolean.class ||fieldClass==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass) ) {
+	    			if ( fieldClass==boolean.class ||fieldClass==Boolean.class ) {
 	    				value="n";
 	    			}
 	       		}
-	       		else if ( fieldClass==boolean.class ||fieldClass==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass) ) {
+	       		else if ( fieldClass==boolean.class ||fieldClass==Boolean.class ) {
 	       			if ( value.equalsIgnoreCase("on")) {
 	       				value="y";
 	       			}
@@ -386,7 +378,7 @@ public class BaseServlet extends HttpServlet {
 	}
 	private static void setNullValue(Field p_field,Object p_o) throws Exception {
 		Class cls=p_field.getType();
-		if ( cls==boolean.class||cls==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass)) {
+		if ( cls==boolean.class||cls==Boolean.class) {
 			p_field.setBoolean(p_o,false);
 		}
 		else {
@@ -395,16 +387,16 @@ public class BaseServlet extends HttpServlet {
 	}
 	private static void setFieldValue(Field p_field,Object p_o,String p_value,Locale p_locale) throws IllegalAccessException {
 		Class cls=p_field.getType();
-		if ( cls==(stringClass==null ? (stringClass=classForName("java.lang.String")) : stringClass)   ) {
+		if ( cls==String.class   ) {
 			p_field.set(p_o,p_value);
 		}
-		else if ( cls==int.class||cls==(integerClass==null ? (integerClass=classForName("java.lang.Integer")) : integerClass) ) {
+		else if ( cls==int.class||cls==Integer.class ) {
 			p_field.set(p_o,new Integer(p_value));
 		}
-		else if ( cls==double.class||cls==(doubleClass==null ? (doubleClass=classForName("java.lang.Double")) : doubleClass) ) {
+		else if ( cls==double.class||cls==Double.class ) {
 			p_field.set(p_o,new Double(p_value));
 		}
-		else if ( cls==boolean.class||cls==(booleanClass==null ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass) ) {
+		else if ( cls==boolean.class||cls==Boolean.class ) {
 			char c=p_value.charAt(0);
 			p_field.setBoolean(p_o,
 					c=='1'
@@ -413,10 +405,10 @@ public class BaseServlet extends HttpServlet {
 					||c=='t'
 					||c=='T');
 		}
-		else if ( cls==float.class||cls==(floatClass==null ? (floatClass=classForName("java.lang.Float")) : floatClass) ) {
+		else if ( cls==float.class||cls==Float.class ) {
 			p_field.set(p_o,new Float(p_value));
 		}
-		else if ( cls==(saneDateClass==null ? (saneDateClass=classForName("com.MilaTor.dates.SaneDate")) : saneDateClass)) {
+		else if ( cls==SaneDate.class) {
 			SaneDate date=new SaneDate(p_value,p_locale);
 			SaneDate currentValue=(SaneDate) p_field.get(p_o);
 			if ( currentValue==null ) {
@@ -426,7 +418,7 @@ public class BaseServlet extends HttpServlet {
 				p_field.set(p_o,date);
 			}
 		}
-		else if ( cls==(timeClass==null ? (timeClass=classForName("java.sql.Time")) : timeClass)) {
+		else if ( cls==Time.class) {
 			int[] times=DateUtils.parseTime(p_value);
 			Calendar calendar=Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY,times[0]);
@@ -436,7 +428,7 @@ public class BaseServlet extends HttpServlet {
 			}
 			p_field.set(p_o,new Time(calendar.getTimeInMillis()));
 		}
-		else if ( cls==(timestampClass==null ? (timestampClass=classForName("java.sql.Timestamp")) : timestampClass)) {
+		else if ( cls==Timestamp.class) {
 			p_field.set(p_o,new Timestamp(Long.parseLong(p_value)));
 		}
 		else {
@@ -626,12 +618,5 @@ public class BaseServlet extends HttpServlet {
            }
         }
         return (sb.toString());
-    }
-    static Class classForName(String p_className){
-    	try {
-			return(Class.forName(p_className));
-		} catch (ClassNotFoundException e) {
-			throw(new NoClassDefFoundError(e.getMessage()));
-		}
     }
 }

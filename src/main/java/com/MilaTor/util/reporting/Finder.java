@@ -136,11 +136,11 @@ public class Finder extends BaseServlet {
                         mGet = cData.getMethod(
                                                 "getForCriteria",
                                                 new Class[] {
-                                                    classForName("java.lang.Class"),
-                                                    classForName("java.lang.String"),
-                                                    classForName("java.lang.String"),
-                                                    classForName("java.lang.String"),
-                                                    classForName("[Ljava.lang.Object;")
+                                                    Class.class,
+                                                    String.class,
+                                                    String.class,
+                                                    String.class,
+                                                    Object[].class
                                                 }
                         );
 
@@ -310,18 +310,4 @@ public class Finder extends BaseServlet {
             e.printStackTrace(new PrintWriter(os, true));
             System.err.println(os.toString());
 }
-
-    /**
-     *  Loads the named class, rethrowing a ClassNotFoundException as a NoClassDefFoundError.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
 }

@@ -67,8 +67,8 @@ public class ReportGUIBuilder {
                                 Class cCreator = Class.forName(theParam.gui_creator_class.trim());
                                 try {
                                     Method mHtml = cCreator.getMethod("getHTMLInput",
-                                            new Class[] { classForName("java.lang.String"),
-                                                          classForName("java.lang.String")
+                                            new Class[] { String.class,
+                                                          String.class
                                                         });
 
                                     try {
@@ -163,18 +163,4 @@ public class ReportGUIBuilder {
                     System.out.println(ex);
                 }
             }
-
-    /**
-     *  Loads the named class, rethrowing a ClassNotFoundException as a NoClassDefFoundError.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
 }
