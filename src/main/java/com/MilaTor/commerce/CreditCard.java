@@ -53,7 +53,7 @@ public class CreditCard {
 		StringBuffer buff = new StringBuffer(256);
 		int value = -1;
 		// With no id, the ID is "ID" plus name, so name "expMonth" gives "IDexpMonth".
-		if (id == null) { id = new StringBuffer().append("ID").append(name).toString(); }
+		if (id == null) { id = "ID" + name; }
 		// The blank "00" option comes first and stays selected when currentValue is null,
 		// unparseable or outside 1-12.
 		buff.append("<SELECT ID=\"").append(id).append("\" NAME=\"").append(name).append("\">")
@@ -84,7 +84,7 @@ public class CreditCard {
 	public static String getExpYearDropdown(String currentValue, String name, String id) {
 		StringBuffer buff = new StringBuffer(256);
 		int value = -1;
-		if (id == null) { id = new StringBuffer().append("ID").append(name).toString(); }
+		if (id == null) { id = "ID" + name; }
 		// The list runs from this year to year + 9, and the blank option's value is "0000".
 		int year = new SaneDate().getYear();
 		buff.append("<SELECT ID=\"").append(id).append("\" NAME=\"").append(name).append("\">")

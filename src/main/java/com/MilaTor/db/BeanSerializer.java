@@ -119,7 +119,7 @@ public class BeanSerializer {
                     log(null, ex2, SEVERITY_ERROR);
                 }
             }
-            String sMsg = new StringBuffer().append("BeanSerializer.deleteForCriteria(").append(c.getName()).append(",").append(aWhereClause).append(",").append((aParams == null) ? "null" : "aParams.length=" + aParams.length).append(")").toString();
+            String sMsg = "BeanSerializer.deleteForCriteria(" + c.getName() + "," + aWhereClause + "," + ((aParams == null) ? "null" : "aParams.length=" + aParams.length) + ")";
             log(sMsg, logSeverity);
             log("SQL Statement=" + sb.toString(), logSeverity);
             if (aParams != null && aParams.length > 0) {
@@ -228,7 +228,7 @@ public class BeanSerializer {
             throw new IllegalArgumentException("null object passed for initialization!");
         }
         if (aObjectCriteria == null) {
-            throw new IllegalArgumentException(new StringBuffer().append("Filter Clause=").append(aObjectCriteria).toString());
+            throw new IllegalArgumentException("Filter Clause=" + aObjectCriteria);
         }
         StringBuffer sb = new StringBuffer(128);
         Connection conn = null;
@@ -251,12 +251,12 @@ public class BeanSerializer {
                 wipeObject(oSerialInfo, rs.getMetaData(), oPersistent);
             }
             if (rs.next()) {
-                throw new IllegalArgumentException(new StringBuffer().append("Multiple records returned! SQL=").append(sb).toString());
+                throw new IllegalArgumentException("Multiple records returned! SQL=" + sb);
             }
             rs.close();
             oStmt.close();
         } catch (SQLException ex) {
-            log(new StringBuffer().append("initObjectFromDB(").append(oPersistent.getClass().getName()).append(",\"").append(aObjectCriteria).append("\")").toString(), SEVERITY_ERROR);
+            log("initObjectFromDB(" + oPersistent.getClass().getName() + ",\"" + aObjectCriteria + "\")", SEVERITY_ERROR);
             log("SQL Statement=" + sb, ex, SEVERITY_ERROR);
         } finally {
             if (conn != null) {
@@ -311,7 +311,7 @@ public class BeanSerializer {
             rs.close();
             oStmt.close();
         } catch (SQLException ex) {
-            log(new StringBuffer().append("BeanSerializer.query(").append(c.getName()).append(",").append(whereClause).append(",").append(orderBy).append(",").append((aParameters == null) ? "null" : "aParameters.length=" + aParameters.length).append(")").toString(), SEVERITY_ERROR);
+            log("BeanSerializer.query(" + c.getName() + "," + whereClause + "," + orderBy + "," + ((aParameters == null) ? "null" : "aParameters.length=" + aParameters.length) + ")", SEVERITY_ERROR);
             log("SQL Statement=" + sb, SEVERITY_ERROR);
             if (aParameters != null && aParameters.length > 0) {
                 StringBuffer sbLog = new StringBuffer(SEVERITY_DEBUG * 2048);
@@ -348,7 +348,7 @@ public class BeanSerializer {
         }
         BeanSerialInfo oSerialInfo = oFactory.getBeanSerialInfo(oPersistent.getClass());
         if (oSerialInfo == null) {
-            throw new IllegalStateException(new StringBuffer().append("BeanSerialInfo for ").append(oPersistent.getClass().getName()).append(" not found!").toString());
+            throw new IllegalStateException("BeanSerialInfo for " + oPersistent.getClass().getName() + " not found!");
         }
         String[] aKey = oSerialInfo.getKeyFields();
         if (aKey == null) {
@@ -507,7 +507,7 @@ public class BeanSerializer {
             bUpdated = true;
         } catch (SQLException exception) {
 	        ex = exception;
-	        String sMsg = new StringBuffer().append("BeanSerializer.update(").append(oPersistent.getClass().getName()).append(")").toString();
+	        String sMsg = "BeanSerializer.update(" + oPersistent.getClass().getName() + ")";
 	        log(sMsg, logSeverity);
 	        log("SQL Statement=" + sb.toString(), exception, logSeverity);
 	        if (oConn != null) {
@@ -553,7 +553,7 @@ public class BeanSerializer {
         if (sGenerate.indexOf(' ') > 0) {
             sFullCommand = sGenerate;
         } else {
-            sFullCommand = new StringBuffer().append("SELECT ").append(sGenerate).append(" AS New_Value").toString();
+            sFullCommand = "SELECT " + sGenerate + " AS New_Value";
         }
         ResultSet oInsertRS = oStmt.executeQuery(sFullCommand);
         if (oInsertRS.next()) {
@@ -651,9 +651,9 @@ public class BeanSerializer {
                 } catch (InvocationTargetException ex) {
                     log(null, ex, SEVERITY_ERROR);
                 } catch (IllegalArgumentException ex) {
-                    log(new StringBuffer().append("Field=").append(sField).append("\nValue=").append(o).append("\nValue Class=").append((o == null) ? "null" : o.getClass().getName()).append("\nMethod=").append(m.getReturnType()).append(" ").append(m.getName()).append("( ").append(m.getParameterTypes()[0].getName()).append(")").toString(), ex, SEVERITY_ERROR);
+                    log("Field=" + sField + "\nValue=" + o + "\nValue Class=" + ((o == null) ? "null" : o.getClass().getName()) + "\nMethod=" + m.getReturnType() + " " + m.getName() + "( " + m.getParameterTypes()[0].getName() + ")", ex, SEVERITY_ERROR);
                 } catch (NullPointerException ex) {
-                    log(new StringBuffer().append("Field=").append(sField).append(" Value=").append(o).append(" Method=").append(m.getReturnType()).append(" ").append(m.getName()).append("( ").append(m.getParameterTypes()[0].getName()).append(")").toString(), ex, SEVERITY_ERROR);
+                    log("Field=" + sField + " Value=" + o + " Method=" + m.getReturnType() + " " + m.getName() + "( " + m.getParameterTypes()[0].getName() + ")", ex, SEVERITY_ERROR);
                 }
             }//end if(valid recipient)
         }//end for(int)

@@ -29,7 +29,7 @@ public class GenerateBean {
             String sSQLCol = md.getColumnName(i);
             // Capitalizes the first character for accessor names, so "userId" gives getUserId. An
             // empty column name throws.
-            String sColName = (new StringBuffer()).append( Character.toUpperCase( sSQLCol.charAt(0) ) ).append( sSQLCol.substring(1) ).toString();
+            String sColName = Character.toUpperCase( sSQLCol.charAt(0) ) + sSQLCol.substring(1);
             String sType;
 
             // Nullability matters only for INTEGER and DOUBLE. Any value other than columnNoNulls,
@@ -127,7 +127,7 @@ public class GenerateBean {
         }
 
         System.out.println( "public class " + sClassName + " extends Object {" );
-        System.out.print( new StringBuffer().append(sbClass).append(CRLF).append(CRLF).toString() );
+        System.out.print( sbClass + CRLF + CRLF );
         System.out.println( sbMethods.toString() );
         System.out.println( "}" );
     }

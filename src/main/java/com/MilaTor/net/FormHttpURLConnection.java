@@ -118,7 +118,7 @@ public class FormHttpURLConnection
         }
        if ( bGet )
        {
-           sRequestURL = new StringBuffer().append(sRequestURL).append ( "?" ).append ( sb.toString() ).toString();
+           sRequestURL = sRequestURL + "?" + sb;
        }
 
        URL url = new URL(sRequestURL);

@@ -26,14 +26,14 @@ public class TimeUtils
       if (c == ':')
       {
         if (R.length()==1)
-          R = new StringBuffer().append("0").append(R).toString();
+          R = "0" + R;
       } else if (Character.isDigit(c))
-        R = new StringBuffer().append(R).append(c).toString();
+        R = R + c;
     }
     
     // A bare hour such as "5" is padded to "05".
     if (R.length() == 1) 
-      R = new StringBuffer().append("0").append(R).toString();
+      R = "0" + R;
 
     int len = R.length();
     for (int i=0; i<len; i++)

@@ -230,12 +230,12 @@ public class TimeZoneRep
 
     String etc = Long.toString(hours);
     if (etc.length() < 2)
-      etc = new StringBuffer().append("0").append(etc).toString();
+      etc = "0" + etc;
     sb.append(etc);
     
     etc = Long.toString(l/60);
     if (etc.length() < 2)
-      etc = new StringBuffer().append("0").append(etc).toString();
+      etc = "0" + etc;
     sb.append(etc);
     return sb.toString();
   }

@@ -68,7 +68,7 @@ public class MHFormat
 
     // Pads the cents to two digits, so 5 becomes "05".
     if (decPlace < 10)
-      endNumStr = new StringBuffer().append("0").append(decPlace).toString();
+      endNumStr = "0" + decPlace;
     else
       endNumStr = Long.toString(decPlace);
 
@@ -105,16 +105,9 @@ public class MHFormat
 
     // The sign is taken from the rounded value, as a whole part of 0 has none.
     if (dres.doubleValue() < 0)
-      insert = new StringBuffer()
-                   .append(accounting?"($":"-$")
-                   .append(insert).append(".").append(endNumStr)
-                   .append(accounting?")":"")
-                   .toString();
+      insert = (accounting?"($":"-$") + insert + "." + endNumStr + (accounting?")":"");
     else {
-      insert = new StringBuffer()
-                   .append("$")
-                   .append(insert).append(".").append(endNumStr)
-                   .toString();
+      insert = "$" + insert + "." + endNumStr;
     }
     return insert;
   }
@@ -202,9 +195,9 @@ public class MHFormat
       char c = S.charAt(i);
       if (Character.isDigit(c))
       {
-        if (1 == part) month = new StringBuffer().append(month).append(c).toString();
-        if (2 == part) day   = new StringBuffer().append(day  ).append(c).toString();
-        if (3 == part) year  = new StringBuffer().append(year ).append(c).toString();
+        if (1 == part) month = month + c;
+        if (2 == part) day   = day + c;
+        if (3 == part) year  = year + c;
       } else if (c == '/' || c == '-')
         part++;          
     }
@@ -224,9 +217,7 @@ public class MHFormat
       valid = valid & (days > 0 && days <= SaneDate.daysPerMonth(months, years));
       // The output is unpadded m/d/yyyy: "03-05-24" gives "3/5/2024".
       if (valid)
-        ret = new StringBuffer().append("") 
-                              . append(months).append("/").append(days)
-                              . append("/").append(years).toString();
+        ret = months + "/" + days + "/" + years;
     }
     return ret;
   }

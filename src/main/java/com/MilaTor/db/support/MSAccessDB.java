@@ -37,9 +37,9 @@ public class MSAccessDB implements DBAdapter
         int cHourSign = (offset < 0) ? -1 : 1;
         offset = offset * cHourSign;
 
-        String sHour = new StringBuffer().append((offset < 10) ? "0" : "").append(offset).toString();
-        String sRetVal = new StringBuffer().append(sDate.toString(10)).append(" 00:00:00")
-                .append(cHourSign < 0 ? "-" : "+").append(sHour).toString();
+        String sHour = ((offset < 10) ? "0" : "") + offset;
+        String sRetVal = sDate.toString(10) + " 00:00:00"
+                + (cHourSign < 0 ? "-" : "+") + sHour;
 
         return sRetVal;
     }

@@ -13,7 +13,7 @@ public class OracleDB implements DBAdapter
     {
         // The sequence is named after the table, e.g. Orders reads Orders_seq.CURRVAL. CURRVAL
         // only holds a value after NEXTVAL ran in this session.
-        return new StringBuffer().append("SELECT ").append(sTable).append("_seq.CURRVAL AS New_Value from dual").toString();
+        return "SELECT " + sTable + "_seq.CURRVAL AS New_Value from dual";
     }
 
     /***************************************************************************
@@ -35,8 +35,8 @@ public class OracleDB implements DBAdapter
         int cHourSign = (offset < 0) ? -1 : 1;
         offset = offset * cHourSign;
 
-        String sHour = new StringBuffer().append((offset < 10) ? "0" : "").append(offset).toString();
-        String sRetVal = new StringBuffer().append(sDate.toString(10)).append(" 00:00:00").append(cHourSign < 0 ? "-" : "+").append(sHour).toString();
+        String sHour = ((offset < 10) ? "0" : "") + offset;
+        String sRetVal = sDate.toString(10) + " 00:00:00" + (cHourSign < 0 ? "-" : "+") + sHour;
 
         return sRetVal;
 

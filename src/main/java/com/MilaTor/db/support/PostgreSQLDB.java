@@ -13,7 +13,7 @@ public class PostgreSQLDB implements DBAdapter
     {
         // The sequence is named <table>_seq, e.g. currval('orders_seq'). currval fails unless
         // nextval ran on it in the same session.
-        return new StringBuffer().append("currval('").append(sTable).append("_seq')").toString();
+        return "currval('" + sTable + "_seq')";
     }
 
     /***************************************************************************
@@ -35,8 +35,8 @@ public class PostgreSQLDB implements DBAdapter
         int cHourSign = (offset < 0) ? -1 : 1;
         offset = offset * cHourSign;
 
-        String sHour = new StringBuffer().append((offset < 10) ? "0" : "").append(offset).toString();
-        String sRetVal = new StringBuffer().append(sDate.toString(10)).append(" 00:00:00").append(cHourSign < 0 ? "-" : "+").append(sHour).toString();
+        String sHour = ((offset < 10) ? "0" : "") + offset;
+        String sRetVal = sDate.toString(10) + " 00:00:00" + (cHourSign < 0 ? "-" : "+") + sHour;
 
         return sRetVal;
     }

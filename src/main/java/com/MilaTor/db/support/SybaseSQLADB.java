@@ -15,7 +15,7 @@ public class SybaseSQLADB implements DBAdapter
     public String getDateString(SaneDate sDate)
     {
         // Each date literal is also printed to standard output before it is returned.
-        System.out.println(new StringBuffer().append("return = ").append(sDate.toString()).toString());
+        System.out.println("return = " + sDate);
 
         return sDate.toString();
     }

@@ -112,8 +112,7 @@ public class MHdbConn extends MHBase
             SaneDate sDate = new SaneDate ( );
             Time tTime = new Time ( System.currentTimeMillis() );
             System.err.println(
-                new StringBuffer ( ).append ( sDate.toString() ).append ( " " ).append ( tTime.toString() ).append ( " " ).append (
-                    "Error Connecting to JDBC URL [" ).append ( sURL ).append ( "]" ).toString() );
+                sDate + " " + tTime + " Error Connecting to JDBC URL [" + sURL + "]" );
             eError = eSQL;
             eSQL.printStackTrace ( System.err );
         }
@@ -151,8 +150,7 @@ public class MHdbConn extends MHBase
             SaneDate sDate = new SaneDate ( );
             Time tTime = new Time ( System.currentTimeMillis() );
             System.err.println(
-                new StringBuffer ( ).append ( sDate.toString() ).append ( " " ).append ( tTime.toString() ).append ( " " ).append (
-                    "Error Connecting to JDBC URL [" ).append ( sURL ).append ( "]" ).toString() );
+                sDate + " " + tTime + " Error Connecting to JDBC URL [" + sURL + "]" );
             eError = eSQL;
             eSQL.printStackTrace ( System.err );
         }

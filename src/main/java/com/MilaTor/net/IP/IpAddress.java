@@ -133,7 +133,7 @@ public class IpAddress
 		short[] aOctets = new short[ MAX_IP_OCTETS];
 		// Appending "." lets the last octet go through the same '.' case. Empty parts such as ""
 		// or "1..2" fail in parseInt and raise MalformedIPAddressException.
-		char[] a = ( new StringBuffer().append( s).append( ".")).toString().toCharArray();
+		char[] a = ( s + ".").toCharArray();
 		StringBuffer sbTemp = new StringBuffer();
 		for ( int k = 0 ; k < a.length ; k++)
 		{

@@ -197,11 +197,11 @@ public class NetworkInterface
 		for ( int i = 0 ; i < aNI.length ; i++)
 		{
 			NetworkInterface n = aNI[ i];
-			System.out.println( new StringBuffer().append( "Name: [").append ( n.getName()).append ( "]").toString());
-			System.out.println( new StringBuffer().append( "\tAddress: [").append ( n.getAddress()).append ( "]").toString());
-			System.out.println( new StringBuffer().append( "\tNetMask: [").append ( n.getMask()).append ( "]").toString());
-			System.out.println( new StringBuffer().append( "\tBroadcast:[").append ( n.getBroadcastAddress()).append ( "]").toString());
-			System.out.println( new StringBuffer().append( "\tNetwork: [").append ( n.getNetwork()).append ( "]").toString());
+			System.out.println( "Name: [" + n.getName() + "]");
+			System.out.println( "\tAddress: [" + n.getAddress() + "]");
+			System.out.println( "\tNetMask: [" + n.getMask() + "]");
+			System.out.println( "\tBroadcast:[" + n.getBroadcastAddress() + "]");
+			System.out.println( "\tNetwork: [" + n.getNetwork() + "]");
 		}
 	}
 }

@@ -476,10 +476,7 @@ public class MHMail
 		// A value only needs to start with "file" to become an attachment. The number comes from
 		// the current part count and keeps the values distinct. The path may end in "?name" to set
 		// the file name shown.
-		Body.put( s, new StringBuffer()
-				.append( "file")
-				.append( Body.size() + 1)
-				.toString());
+		Body.put( s, "file" + ( Body.size() + 1));
 	}
 
 	/**
@@ -759,19 +756,9 @@ public class MHMail
 		if ( bReturn)
 		{
 			if ( bNeedQuote)
-				return new StringBuffer()
-						.append( '"')
-						.append( sBefore)
-						.append( '"')
-						.append( "@")
-						.append( sAfter)
-						.toString();
+				return "\"" + sBefore + "\"@" + sAfter;
 			else
-				return new StringBuffer()
-						.append( sBefore)
-						.append( "@")
-						.append( sAfter)
-						.toString();
+				return sBefore + "@" + sAfter;
 		}
 		else
 			return "";
