@@ -49,13 +49,13 @@ public final class SaneDate implements Comparable
 	public static final int FORMAT_BRITISH 	= ORDER_DMY | DELIM_SLASH;
 	public static final int FORMAT_FRENCH 	= FORMAT_BRITISH;
 	public static final int FORMAT_GERMAN 	= ORDER_DMY | DELIM_PERIOD;
-	public static final int FORMAT_ITALIAN 	= 0x03	| DELIM_DASH; //ORDER_DMY
+	public static final int FORMAT_ITALIAN 	= ORDER_DMY | DELIM_DASH;
 	public static final int FORMAT_JAPAN 	= ORDER_YMD | DELIM_SLASH;
 	public static final int FORMAT_TAIWAN 	= FORMAT_JAPAN;
 	public static final int FORMAT_USA 		= ORDER_MDY | DELIM_DASH;
 	public static final int FORMAT_DMY 		= ORDER_DMY | DELIM_SLASH;
 	public static final int FORMAT_MDY 		= ORDER_MDY | DELIM_SLASH;
-	public static final int FORMAT_YMD 		= 0x06; //ORDER_YMD | DELIM_SLASH
+	public static final int FORMAT_YMD 		= ORDER_YMD | DELIM_SLASH;
 	public static final int FORMAT_YYYY_MM_DD 		= ORDER_YMD | DELIM_DASH;
 
 	private static Locale defLocale = null; //The class has a default(current) locale
@@ -443,7 +443,7 @@ public final class SaneDate implements Comparable
 	public void setDate(long theTime)
 		{
 		// The day of the instant in the local time zone, rounded down: -1 ms in UTC maps to 1969-12-31.
-		iDate = EPOCH_START + (int) Math.floorDiv(theTime + TimeZone.getDefault().getOffset(theTime), 86400000L);
+		iDate = EPOCH_START + (int) Math.floorDiv(theTime + TimeZone.getDefault().getOffset(theTime), MILLISECONDS_DAY);
 		setFields(iDate);
 		}
 	public void setDate(int julianDate)

@@ -173,7 +173,7 @@ public class TZConverter {
 		}
 		
 		// days since 1970-01-01 (Julian day 2440588)
-		long lSaneOffsetDays=sdWhen.getJulianDate()-2440588,
+		long lSaneOffsetDays=sdWhen.getJulianDate()-SaneDate.EPOCH_START,
 			lInputOffsetMS = 0;
 		int iTime=0,
 			iDow;
@@ -187,7 +187,7 @@ public class TZConverter {
 		iTime=iHour*3600+iMinute*60;
 		// Milliseconds since 1970 for the wall-clock time, treated as if it were UTC. For example,
 		// day 1 at 0100 gives (86400+3600)*1000 = 90000000.
-		lInputOffsetMS=(lSaneOffsetDays*86400l+iTime)*1000l;
+		lInputOffsetMS=(lSaneOffsetDays*SaneDate.SECONDS_DAY+iTime)*1000l;
 		
 		iDow = sdWhen.getDOW();
 		// TimeZone.getOffset takes a zero-based month and milliseconds into the day. Both zones
@@ -222,10 +222,10 @@ public class TZConverter {
 		// Splits the shifted milliseconds into a day count and seconds into the day. 90000000 ms
 		// gives 90000 s: iSeconds 3600 on day 1, which is Julian 2440589.
 		long lOffsetSeconds=lInputOffsetMS/1000;
-		iTime=(int)(lOffsetSeconds%86400);
+		iTime=(int)(lOffsetSeconds%SaneDate.SECONDS_DAY);
 		iSeconds=iTime;
-		lOffsetSeconds=(lOffsetSeconds-iTime)/86400;
-		sdConverted=new SaneDate((int)(lOffsetSeconds+2440588l));
+		lOffsetSeconds=(lOffsetSeconds-iTime)/SaneDate.SECONDS_DAY;
+		sdConverted=new SaneDate((int)(lOffsetSeconds+SaneDate.EPOCH_START));
 		sdConverted.setLocale(lc);
 		// Day shift caused by the conversion. 2330 Los Angeles to Denver lands on the next day
 		// (+1).

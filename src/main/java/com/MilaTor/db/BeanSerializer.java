@@ -73,7 +73,7 @@ public class BeanSerializer {
      */
     public boolean delete(Object oPersistent) {
         boolean bResult = false;
-        QueryParameter q = getObjectFilterClause(oPersistent, null, 2);
+        QueryParameter q = getObjectFilterClause(oPersistent, null, BeanSerialInfoFactory.METADATA_UPDATE);
         if (deleteForCriteria(oPersistent.getClass(), q.getQuery(), q.getParameters()) == 1) {
             bResult = true;
         }
@@ -123,7 +123,7 @@ public class BeanSerializer {
             log(sMsg, logSeverity);
             log("SQL Statement=" + sb.toString(), logSeverity);
             if (aParams != null && aParams.length > 0) {
-                StringBuffer sbLog = new StringBuffer(BeanSerializer.SEVERITY_DEBUG * 2048);
+                StringBuffer sbLog = new StringBuffer(2048);
                 for (int i = 0; i < aParams.length; i++) {
                     sbLog.append("aParams[").append(i).append("]=(").append((aParams[i] == null) ? "null" : aParams[i].getClass().getName()).append(") ").append(aParams[i]);
                 }
@@ -314,7 +314,7 @@ public class BeanSerializer {
             log("BeanSerializer.query(" + c.getName() + "," + whereClause + "," + orderBy + "," + ((aParameters == null) ? "null" : "aParameters.length=" + aParameters.length) + ")", SEVERITY_ERROR);
             log("SQL Statement=" + sb, SEVERITY_ERROR);
             if (aParameters != null && aParameters.length > 0) {
-                StringBuffer sbLog = new StringBuffer(SEVERITY_DEBUG * 2048);
+                StringBuffer sbLog = new StringBuffer(2048);
                 for (int i = 0; i < aParameters.length; i++) {
                     sbLog.append("aParameters[").append(i).append("]=(").append((aParameters[i] == null) ? "null" : aParameters[i].getClass().getName()).append(") ").append(aParameters[i]);
                 }
@@ -354,7 +354,7 @@ public class BeanSerializer {
         if (aKey == null) {
             throw new IllegalStateException("Attempt to update bean with no keys set!");
         }
-        ResultSetMetaData oMetaData = oFactory.getMetaData(oPersistent.getClass(), 2);
+        ResultSetMetaData oMetaData = oFactory.getMetaData(oPersistent.getClass(), BeanSerialInfoFactory.METADATA_UPDATE);
         Connection oConn = null;
         boolean bUpdated = false;
         SQLException ex = null;
@@ -363,7 +363,7 @@ public class BeanSerializer {
         //now for the actual update
         try {
             oConn = oFactory.getDataSource().getConnection();
-            QueryParameter oParameter = getObjectFilterClause(oPersistent, oSerialInfo, 2);
+            QueryParameter oParameter = getObjectFilterClause(oPersistent, oSerialInfo, BeanSerialInfoFactory.METADATA_UPDATE);
             sb.append("SELECT * FROM ").append(oSerialInfo.getInsertDest()).append(" WHERE ").append(oParameter.getQuery());
             PreparedStatement oStmt = oConn.prepareStatement(sb.toString());
             if (oParameter.getParameters() != null) {
@@ -429,7 +429,7 @@ public class BeanSerializer {
                 return !bInsert;
             }//end if
             StringBuffer sbTemp = new StringBuffer();
-            sb = new StringBuffer(SEVERITY_DEBUG * 2048); //re-use--we've finished the original part
+            sb = new StringBuffer(2048); //re-use--we've finished the original part
             //set up the update for those objects which changed
             if (bInsert) {
                 sb.append("INSERT INTO ").append(oSerialInfo.getInsertDest()).append(" (");                
@@ -577,7 +577,7 @@ public class BeanSerializer {
         if (oPersistent == null) {
             throw new IllegalArgumentException("Object Required!");
         }
-        wipeObject(oFactory.getBeanSerialInfo(oPersistent.getClass()), oFactory.getMetaData(oPersistent.getClass(), 3), oPersistent);
+        wipeObject(oFactory.getBeanSerialInfo(oPersistent.getClass()), oFactory.getMetaData(oPersistent.getClass(), BeanSerialInfoFactory.METADATA_READ), oPersistent);
     }
 
     private void wipeObject(BeanSerialInfo oBeanSerialInfo, ResultSetMetaData oMetaData, Object oPersistent) {
@@ -690,7 +690,7 @@ public class BeanSerializer {
             log(sMessage, iSeverity);
         }
         if (exception != null) {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream(BeanSerializer.SEVERITY_DEBUG * 2048);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(2048);
             PrintWriter pw = new PrintWriter(baos);
             exception.printStackTrace(pw);
             pw.close();

@@ -87,8 +87,8 @@ public class TimeZoneRep
     int hasMonth = 0;
     int hasDay = 0;
 
-    // Julian day 2440588 is 1970-01-01
-    SaneDate tim = new SaneDate(2440588);
+    // 1970-01-01
+    SaneDate tim = new SaneDate(SaneDate.EPOCH_START);
 
     // inx counts the fields read: 1 year, 2 month, 3 day, 4 time of day. Later fields are ignored,
     // and a null or "#" field ends the date.
@@ -158,7 +158,7 @@ public class TimeZoneRep
       tzOffset = TimeUtils.timeOffsetToMillis(string[2]);
       ruleSetName = string[3];
       nameFormat  = string[4];
-      startDate   = new SaneDate(2440588);
+      startDate   = new SaneDate(SaneDate.EPOCH_START);
       startOffset = 0;
       setDateStamp(string, 5, 1);
     } else {

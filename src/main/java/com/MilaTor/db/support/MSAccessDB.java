@@ -38,7 +38,7 @@ public class MSAccessDB implements DBAdapter
         offset = offset * cHourSign;
 
         String sHour = ((offset < 10) ? "0" : "") + offset;
-        String sRetVal = sDate.toString(10) + " 00:00:00"
+        String sRetVal = sDate.toString(SaneDate.FORMAT_YYYY_MM_DD) + " 00:00:00"
                 + (cHourSign < 0 ? "-" : "+") + sHour;
 
         return sRetVal;
