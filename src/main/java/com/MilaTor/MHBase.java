@@ -20,8 +20,8 @@ public class MHBase
 	public static void logError(String cError)
 	{
 		SaneDate oDate = new SaneDate();
-		java.sql.Time oDate2 = new java.sql.Time(System.currentTimeMillis());
-		System.err.println(oDate.toString() + " " + oDate2.toString() + " " + cError);
+		java.sql.Time oTime = new java.sql.Time(System.currentTimeMillis());
+		System.err.println(oDate.toString() + " " + oTime.toString() + " " + cError);
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class CreditCard {
 		// to clear off everything but the ones digit
 		int sum 			  = 0;
 		int i 				  = 0;
-		boolean verFailed = false;
+		boolean verified = false;
 		String strSum 	  = MHFormat.cleanDigits(creditCardNumber);
 
 		// Numbers of 12 digits or fewer skip every check and return false.
@@ -141,26 +141,26 @@ public class CreditCard {
 				}
 			}
 
-			// Length and prefix are tested only when the Luhn sum ends in 0. verFailed is set true
+			// Length and prefix are tested only when the Luhn sum ends in 0. verified is set true
 			// on a match and is the value returned.
 			if (sum % 10 == 0) {
 				// charAt(1) is in range because length is at least 13 here.
 				int secondChr = strSum.charAt(1) - '0';
 				if (cardType.equalsIgnoreCase("Visa")) {
 					if ((length == 13 || length == 16) && strSum.charAt(0) == '4') {
-						verFailed = true;
+						verified = true;
 					}
 				} else if (cardType.equalsIgnoreCase("MasterCard") || cardType.equalsIgnoreCase("MC")) {
 					if (length == 16 && strSum.charAt(0) == '5' && secondChr > 0 && secondChr <= 5) {
-						verFailed = true;
+						verified = true;
 					}
 				} else if (cardType.equalsIgnoreCase("American Express") || cardType.equalsIgnoreCase("AMEX")) {
 					if (length == 15 && strSum.charAt(0) == '3' && (secondChr == 4 || secondChr == 7)) {
-						verFailed = true;
+						verified = true;
 					}
 				} else if (cardType.equalsIgnoreCase("Discover")) {
 					if (length == 16 && strSum.substring(0,4).equals("6011")) {
-						verFailed = true;
+						verified = true;
 					}
 				} else {
 					// An unknown card type throws only when the Luhn sum passes; otherwise the
@@ -170,6 +170,6 @@ public class CreditCard {
 			}
 		}
 
-		return verFailed;
+		return verified;
 	}
 }

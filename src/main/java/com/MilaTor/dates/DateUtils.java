@@ -193,13 +193,13 @@ public class DateUtils {
 		time = time.trim();
 		int colon = 0;
 		boolean valid = true;
-		String timeFormate = "";
+		String timeDigits = "";
 
 		for (int pos = 0; pos < time.length(); pos++) {
 			String tmpStr = time.substring(pos, pos + 1);
 
 			if (DateUtils.chkDigitsOnly(tmpStr)) {
-				timeFormate = timeFormate + tmpStr;
+				timeDigits = timeDigits + tmpStr;
 			} else if (tmpStr.equals(":")) {
 				if (colon != 0) {
 					valid = false; // more than one colon is bad
@@ -224,7 +224,7 @@ public class DateUtils {
 				valid = false;
 			}
 			if (valid) {
-				int timeInInt = Integer.parseInt(timeFormate);
+				int timeInInt = Integer.parseInt(timeDigits);
 				valid = (timeInInt <= 2400) && (timeInInt % 100 < 60);
 			}
 		}

@@ -22,7 +22,7 @@ public class TZConverter {
 	private SaneDate sdConverted=null;
 	private DateFormat df=null;
 	private long lTime=0l;
-	private boolean lMilitary=false;
+	private boolean bMilitary=false;
 	
 	/** The default constructor initializes the time zone and locale to the default
 	 *
@@ -45,7 +45,7 @@ public class TZConverter {
 	}
 	
 	public void setMilitary(boolean f){
-		lMilitary=f;
+		bMilitary=f;
 		// rebuild the formatter for the chosen style
 		setLocale( lc );
 	}
@@ -74,7 +74,7 @@ public class TZConverter {
         
         // Military style uses the fixed pattern "HHmm", so 23:30 prints as "2330" whatever the
         // locale. Otherwise the locale's short time style is used.
-        if(lMilitary) {
+        if(bMilitary) {
             df = new SimpleDateFormat("HHmm");
         }
         else {

@@ -608,15 +608,15 @@ public class BaseDBBizObj implements Cloneable
 		String cTable = getRecSource();
 		StringBuffer oFields = new StringBuffer();
 		StringBuffer oValues = new StringBuffer();
-		int nErrs	= 0;
+		int nParms	= 0;
 		String cSql = "";
 		int nKeys	= 0; // used to figure out how many keys are in use
 		boolean bIns = true;
 		Object oCopyField = null;
 		ResultSetMetaData oRsMetaData;
 		
-		Field oFields2[] = getClass().getFields();
-		boolean bFieldUpdated[] = new boolean[oFields2.length];
+		Field oClassFields[] = getClass().getFields();
+		boolean bFieldUpdated[] = new boolean[oClassFields.length];
 		
 		try
 		{			
@@ -633,21 +633,21 @@ public class BaseDBBizObj implements Cloneable
 			int nMode = isPreviousEmpty(cKeys[0])?TYPE_INSERT:TYPE_UPDATE;
 
 			// figure out which fields will be updated
-			for (int i=0;i<oFields2.length;i++)
+			for (int i=0;i<oClassFields.length;i++)
 			{
-				if (isFieldModified(oFields2[i]) && isUpdateable(oFields2[i].getName()))
+				if (isFieldModified(oClassFields[i]) && isUpdateable(oClassFields[i].getName()))
 				{
 					bFieldUpdated[i] = true;				
-					oFields.append((nErrs>0?",":"") + oFields2[i].getName());					
+					oFields.append((nParms>0?",":"") + oClassFields[i].getName());					
 					if (nMode==TYPE_UPDATE)
 					{ oFields.append("=?"); }
 					else
-					{ oValues.append(nErrs > 0?",?":"?"); }
-					nErrs++;				
+					{ oValues.append(nParms > 0?",?":"?"); }
+					nParms++;				
 				}
 			}
 			
-			if (nErrs == 0)
+			if (nParms == 0)
 			{ return true; }
 			
 			if (nMode==TYPE_UPDATE) // update statement
@@ -670,14 +670,14 @@ public class BaseDBBizObj implements Cloneable
 				oRsMetaData = getMetaData();
 				oCn = getDBConnection(getClass());
 				PreparedStatement oStmt = oCn.cn.prepareStatement(cSql);
-				nErrs = 0; // from here on it counts the bound parameters
-				for (int i=0;i < oFields2.length;i++)
+				nParms = 0; // counted again as they are bound
+				for (int i=0;i < oClassFields.length;i++)
 				{					
 					if (bFieldUpdated[i])
 					{
-						Object oValue = oFields2[i].get(this);			
+						Object oValue = oClassFields[i].get(this);			
 					
-						if (oValue != null && oFields2[i].getType() == String.class)
+						if (oValue != null && oClassFields[i].getType() == String.class)
 						{
 							String cValue = (String)oValue;
 							cValue = (cValue.length()==0?"":cValue.trim()); // trim surrounding spaces
@@ -687,24 +687,24 @@ public class BaseDBBizObj implements Cloneable
 
 
 						int nColType = oRsMetaData.getColumnType(
-							getColumnNumber(oRsMetaData, oFields2[i].getName())
+							getColumnNumber(oRsMetaData, oClassFields[i].getName())
 						);						
 
 						// convert null into setNull
 						if (oValue == null)
-						{ oStmt.setNull(++nErrs, nColType); }
-						else if (oFields2[i].getType() == SaneDate.class)
+						{ oStmt.setNull(++nParms, nColType); }
+						else if (oClassFields[i].getType() == SaneDate.class)
 						{
 							if (nColType == java.sql.Types.INTEGER)
-							{ oStmt.setInt(++nErrs,((SaneDate)oValue).getJulianDate()); }
+							{ oStmt.setInt(++nParms,((SaneDate)oValue).getJulianDate()); }
 							else if (nColType == java.sql.Types.NUMERIC)
 							{ 
 								BigDecimal oDec = new BigDecimal((double)((SaneDate)oValue).getJulianDate());
-								oStmt.setObject(++nErrs,oDec);
+								oStmt.setObject(++nParms,oDec);
 							}
 							else
 							{
-                               oStmt.setObject(++nErrs, ((SaneDate)oValue).getSQLDate());
+                               oStmt.setObject(++nParms, ((SaneDate)oValue).getSQLDate());
 							}
 						}						
 						else
@@ -717,13 +717,13 @@ public class BaseDBBizObj implements Cloneable
 									{ bBool = (Boolean)oValue; }
 									else if (oValue instanceof Number)
 									{ bBool = ((Number)oValue).intValue() != 0; }
-									oStmt.setBoolean(++nErrs, bBool);
+									oStmt.setBoolean(++nParms, bBool);
 									break;
 								case java.sql.Types.DATE:
 									if (oValue instanceof Timestamp)
-									{ oStmt.setDate(++nErrs,new java.sql.Date(((Timestamp)oValue).getTime())); }
+									{ oStmt.setDate(++nParms,new java.sql.Date(((Timestamp)oValue).getTime())); }
 									else
-									{ oStmt.setObject(++nErrs, oValue,nColType); }
+									{ oStmt.setObject(++nParms, oValue,nColType); }
 									break;
 								case java.sql.Types.DOUBLE:
 								case java.sql.Types.FLOAT:
@@ -735,13 +735,13 @@ public class BaseDBBizObj implements Cloneable
 								  }
 								  // continue on down									
 								default:
-									oStmt.setObject(++nErrs, oValue, nColType);
+									oStmt.setObject(++nParms, oValue, nColType);
 									break;
 								case java.sql.Types.CLOB:
-									oStmt.setString(++nErrs, oValue.toString());
+									oStmt.setString(++nParms, oValue.toString());
 									break;
 								case java.sql.Types.OTHER:
-                                    oStmt.setObject(++nErrs, oValue);
+                                    oStmt.setObject(++nParms, oValue);
 									break;									
 							}
 						}
@@ -761,7 +761,7 @@ public class BaseDBBizObj implements Cloneable
 						catch (NoSuchFieldException e)
 						{ logError(e); }
 					}
-                    oStmt.setObject(++nErrs, oValue);
+                    oStmt.setObject(++nParms, oValue);
 					nKeys++;                                          
 				}
 
@@ -978,8 +978,8 @@ public class BaseDBBizObj implements Cloneable
 	static void logError(String cError)
 	{
 		SaneDate oDate = new SaneDate();
-		java.sql.Time oDate2 = new java.sql.Time(System.currentTimeMillis());
-		System.err.println(oDate.toString() + " " + oDate2.toString() + " " + cError);
+		java.sql.Time oTime = new java.sql.Time(System.currentTimeMillis());
+		System.err.println(oDate.toString() + " " + oTime.toString() + " " + cError);
 	}
 
 	static void logError(Exception e)

@@ -86,7 +86,7 @@ public class FormHttpURLConnection
 
     public int sendRequest() throws IOException
     {
-        String sVal = null;
+        String sKey = null;
         StringBuffer sb = new StringBuffer();
         // Hashtable enumeration order is unspecified, so fields may appear in any order.
         Enumeration enumKeys = htFields.keys();
@@ -96,7 +96,7 @@ public class FormHttpURLConnection
 
         while ( enumKeys.hasMoreElements() )
         {
-            sVal = (String) enumKeys.nextElement();
+            sKey = (String) enumKeys.nextElement();
             if ( bFirstRecord )
             {
                 bFirstRecord = false;
@@ -106,14 +106,14 @@ public class FormHttpURLConnection
                 sb.append ('&');
             }
 
-            sb.append  (sVal).append ('=');
+            sb.append  (sKey).append ('=');
             if ( bGet )
             {
-                sb.append (URLEncoder.encode((String)htFields.get(sVal)) );
+                sb.append (URLEncoder.encode((String)htFields.get(sKey)) );
             }
             else
             {
-                sb.append (URLEncoder.encode((String)htFields.get(sVal), "UTF-8"));
+                sb.append (URLEncoder.encode((String)htFields.get(sKey), "UTF-8"));
             }
         }
        if ( bGet )

@@ -157,7 +157,7 @@ public
             {
             char aMatch[] = sMatch.toCharArray();
             int  iPos     = -1;
-            char iFirst   = aMatch[ 0 ];
+            char cFirst   = aMatch[ 0 ];
             // iTest is one past the last start where sMatch still fits: size 10 and a 3-char match
             // give starts 0 through 7. When sMatch is longer than the buffer, the loop never runs
             // and -1 comes back.
@@ -167,7 +167,7 @@ public
             // be checked fast.
             for (i=iStart; i < iTest; i++)
                 {
-                if (aChars[ i ] == iFirst)
+                if (aChars[ i ] == cFirst)
                     {
                     // A match is assumed here. The inner loop resets iPos to -1 at the first
                     // differing char, and the scan moves on to i + 1.
@@ -242,10 +242,10 @@ public
         {
         // Both sides are compared after Character.toLowerCase, so 'A' and 'a' match whichever one
         // is passed.
-        char cUpper = Character.toLowerCase( cMatch );
+        char cLower = Character.toLowerCase( cMatch );
         for (int i=iStart; i<size; i++)
             {
-            if (Character.toLowerCase( aChars[ i ] ) == cUpper)
+            if (Character.toLowerCase( aChars[ i ] ) == cLower)
                 {
                 return (i);
                 }
@@ -296,14 +296,14 @@ public
                 char aMatch[] = sMatch.toCharArray();
                 for (int k=0; k<aMatch.length; k++) { aMatch[ k ] = Character.toLowerCase(aMatch[ k ]); }
                 int  iPos     = -1;
-                char iFirst   = aMatch[ 0 ];
+                char cFirst   = aMatch[ 0 ];
                 int  iTest    = size - sMatch.length() + 1;
                 int  i;
                 // chances are that iTest will be less and the first if with
                 // be checked fast.
                 for (i=iStart; i < iTest; i++)
                     {
-                    if (Character.toLowerCase(aChars[ i ]) == iFirst)
+                    if (Character.toLowerCase(aChars[ i ]) == cFirst)
                         {
                         iPos = i;
                         // found the first, so see if the rest match

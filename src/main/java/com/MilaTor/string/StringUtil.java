@@ -97,7 +97,7 @@ public
             {
             ArrayList aLines = new ArrayList( 64 );
             // Any size other than 8 or 16 throws IllegalArgumentException, even for empty data.
-            if ((int_size == iCharSize) || (short_size == iCharSize))
+            if ((char_size == iCharSize) || (byte_size == iCharSize))
                 {
                 StringBuffer thisLine = null;
                 StringBuffer lineChars = null;
@@ -180,8 +180,8 @@ public
             } // hexDumpData( int, char[], int ) 
 
     // the accepted character sizes in bits
-    private static final int short_size = 8;
-    private static final int int_size   = 16;
+    private static final int byte_size = 8;
+    private static final int char_size   = 16;
 
     /**
      * This prints two dumps of the same text, 8-bit then 16-bit, to be checked by eye. The isEmpty

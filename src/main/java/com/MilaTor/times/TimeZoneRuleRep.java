@@ -84,8 +84,8 @@ public class TimeZoneRuleRep
       // startDate is 1 January of the first year. If that date is invalid, the exception is
       // printed and startDate stays null.
       try { startDate = new SaneDate(Integer.parseInt(sa[2]), 1, 1); }
-      catch (InvalidDateException poo)
-      { System.out.println(poo); }
+      catch (InvalidDateException e)
+      { System.out.println(e); }
       // "only" ends the rule in its start year; "max" leaves endDate null, meaning no end.
       if ("only".equals(sa[3]))
       {

@@ -152,11 +152,11 @@ import java.util.Enumeration;
       logError("Failure in size()!");
     }
     
-    Enumeration chum = ll.elements();
+    Enumeration e = ll.elements();
     int i = 0;
-    while (chum.hasMoreElements())
+    while (e.hasMoreElements())
     {
-      if (((Integer)chum.nextElement()).intValue() != i)
+      if (((Integer)e.nextElement()).intValue() != i)
         logError("Some kind of error in the enumeration!");
       i++;
     };

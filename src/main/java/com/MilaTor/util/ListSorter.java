@@ -102,9 +102,9 @@ public class ListSorter implements Comparator
         }
       }
     }
-    catch (IllegalAccessException poo) 
+    catch (IllegalAccessException e) 
     { /* a field that can't be read leaves no order to sort by */
-      throw new IllegalStateException(poo);
+      throw new IllegalStateException(e);
     }
     // The sign flip also applies to nulls, so nulls-first puts them last in descending order.
     return ret * ((ascend) ? 1 : -1);

@@ -34,12 +34,12 @@ public class MSAccessDB implements DBAdapter
                 sDate.getDay(), sDate.getDOW(), 0) / 1000 / 60 / 60;
         // The sign is split off so the hour can be zero padded: -5 becomes "-05", while 10 stays
         // "10".
-        int cHourSign = (offset < 0) ? -1 : 1;
-        offset = offset * cHourSign;
+        int iHourSign = (offset < 0) ? -1 : 1;
+        offset = offset * iHourSign;
 
         String sHour = ((offset < 10) ? "0" : "") + offset;
         String sRetVal = sDate.toString(SaneDate.FORMAT_YYYY_MM_DD) + " 00:00:00"
-                + (cHourSign < 0 ? "-" : "+") + sHour;
+                + (iHourSign < 0 ? "-" : "+") + sHour;
 
         return sRetVal;
     }

@@ -32,11 +32,11 @@ public class OracleDB implements DBAdapter
         // zero, e.g. -18000000 ms gives -5.
         int offset = tz.getOffset(1, sDate.getYear(), sDate.getMonth()-1, sDate.getDay(), sDate.getDOW(), 0) / 1000 / 60 / 60;
         // The sign is split off so the hour can be zero padded, giving "-05" or "+10".
-        int cHourSign = (offset < 0) ? -1 : 1;
-        offset = offset * cHourSign;
+        int iHourSign = (offset < 0) ? -1 : 1;
+        offset = offset * iHourSign;
 
         String sHour = ((offset < 10) ? "0" : "") + offset;
-        String sRetVal = sDate.toString(SaneDate.FORMAT_YYYY_MM_DD) + " 00:00:00" + (cHourSign < 0 ? "-" : "+") + sHour;
+        String sRetVal = sDate.toString(SaneDate.FORMAT_YYYY_MM_DD) + " 00:00:00" + (iHourSign < 0 ? "-" : "+") + sHour;
 
         return sRetVal;
 

@@ -72,11 +72,11 @@ public class MHMail
 	 * 
 	 * Example: ISO8859-1
 	 * 
-	 * @param string
+	 * @param sCharset
 	 */
-	public void setCharSet( String string)
+	public void setCharSet( String sCharset)
 	{
-		charset = string;
+		charset = sCharset;
 	}
 	
 	/**
@@ -145,12 +145,12 @@ public class MHMail
 	}
 
 	/**
-	 * @param string
+	 * @param sName
 	 *           Mail header attribute
-	 * @param string2
+	 * @param sValue
 	 *           Mail header value
 	 */
-	public void addHeader( String string, String string2)
+	public void addHeader( String sName, String sValue)
 	{
 		if ( htHeaders == null)
 			htHeaders = new Hashtable( 32);
@@ -159,7 +159,7 @@ public class MHMail
 			// Values are MIME-encoded here so non-ASCII text survives in the header. If encoding
 			// fails, the header is not stored. Adding the same name again replaces the earlier
 			// value.
-			htHeaders.put( string, MimeUtility.encodeText( string2));
+			htHeaders.put( sName, MimeUtility.encodeText( sValue));
 		}
 		catch ( UnsupportedEncodingException e)
 		{
@@ -542,28 +542,28 @@ public class MHMail
 		}
 	}
 
-	public static boolean validateSMTPAddress( String sIP)
+	public static boolean validateSMTPAddress( String sAddress)
 	{
-		return validateSMTPAddress( sIP, false);
+		return validateSMTPAddress( sAddress, false);
 	}
 
-	public static boolean validateSMTPAddress( String sIP, boolean bLocalhostOkkay)
+	public static boolean validateSMTPAddress( String sAddress, boolean bLocalhostOkay)
 	{
-		if ( sIP == null)
+		if ( sAddress == null)
 			return false;
-		sIP = sIP.trim().toLowerCase();
-		if ( sIP.length() == 0)
+		sAddress = sAddress.trim().toLowerCase();
+		if ( sAddress.length() == 0)
 			return false;
 
 		// we first have to check an e-mail address
-		int i = sIP.indexOf( '@');
+		int i = sAddress.indexOf( '@');
 		// Splits at the first '@', so a second '@' ends up in the domain and fails there. i > 0
 		// rejects a leading '@'.
-		boolean bReturn = ( i > 0 && i < sIP.length());
+		boolean bReturn = ( i > 0 && i < sAddress.length());
 		if ( !bReturn)
 			return false;
-		String sBefore = sIP.substring( 0, i);
-		String sAfter = sIP.substring( i + 1);
+		String sBefore = sAddress.substring( 0, i);
+		String sAfter = sAddress.substring( i + 1);
 		bReturn &= ( sBefore.length() > 0 && sAfter.length() > 0);
 
 		// walk through the address before the @
@@ -623,7 +623,7 @@ public class MHMail
 			return bReturn;
 
 		// check after part now ...
-		if ( sAfter.equals( "localhost") && bLocalhostOkkay)
+		if ( sAfter.equals( "localhost") && bLocalhostOkay)
 			return bReturn;
 
 		j = 0;
@@ -662,22 +662,22 @@ public class MHMail
 	 * Returns the trimmed, lowercased address with the local part quoted if needed, or "" when it
 	 * is rejected.
 	 */
-	public static String cleanSMTPAddress( String sIP)
+	public static String cleanSMTPAddress( String sAddress)
 	{
 		boolean bNeedQuote = false;
-		if ( sIP == null)
+		if ( sAddress == null)
 			return "";
-		sIP = sIP.trim().toLowerCase();
-		if ( sIP.length() == 0)
+		sAddress = sAddress.trim().toLowerCase();
+		if ( sAddress.length() == 0)
 			return "";
 
 		// we first have to check an e-mail address
-		int i = sIP.indexOf( '@');
-		boolean bReturn = ( i > 0 && i < sIP.length());
+		int i = sAddress.indexOf( '@');
+		boolean bReturn = ( i > 0 && i < sAddress.length());
 		if ( !bReturn)
 			return "";
-		String sBefore = sIP.substring( 0, i);
-		String sAfter = sIP.substring( i + 1);
+		String sBefore = sAddress.substring( 0, i);
+		String sAfter = sAddress.substring( i + 1);
 		// Unlike validateSMTPAddress, the domain must contain a dot after its first character.
 		bReturn &= ( sBefore.length() > 0 && sAfter.length() > 0 && sAfter.indexOf( '.') > 0);
 
