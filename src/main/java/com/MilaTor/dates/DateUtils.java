@@ -99,9 +99,9 @@ public class DateUtils {
 			}
 		}
 
-		int d = Integer.parseInt(day) - 0;
-		int m = Integer.parseInt(month) - 0;
-		int y = Integer.parseInt(year) - 0;
+		int d = Integer.parseInt(day);
+		int m = Integer.parseInt(month);
+		int y = Integer.parseInt(year);
 
 		if (d > 0 && m > 0) { // only validate when day and month were entered
 			// Two-digit years 00-29 map to 2000-2029 and 30-99 to 1930-1999, so 05 gives 2005 and

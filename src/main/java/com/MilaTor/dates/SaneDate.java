@@ -540,12 +540,7 @@ public final class SaneDate implements Comparable
 		}
 	public static boolean isLeapYear(int y)
 		{
-		boolean b;
-		if(((y % 4 == 0) && (y % 100) != 0) || ((y % 400) == 0))
-			b = true;
-		else
-			b = false;
-		return b;
+		return ((y % 4 == 0) && (y % 100) != 0) || ((y % 400) == 0);
 		}
 	public int daysPerMonth()
 		{

@@ -384,7 +384,7 @@ public class BeanSerializer {
                     if (m != null) {
                         Object oOld = rs.getObject(iLoc + 1);
                         Object oNew = m.invoke(oPersistent, null);
-                        if (oNew instanceof String && oNew != null && ((String) oNew).trim().length() == 0) {
+                        if (oNew instanceof String && ((String) oNew).trim().length() == 0) {
                             oNew = null;
                         }
                         if (rs.wasNull()) {
@@ -411,7 +411,7 @@ public class BeanSerializer {
                     if (m != null) {
                         aColumnData[iLoc + 1][0] = m;
                         Object oNew = m.invoke(oPersistent, null);
-                        if (oNew instanceof String && oNew != null && ((String) oNew).trim().length() == 0) {
+                        if (oNew instanceof String && ((String) oNew).trim().length() == 0) {
                             oNew = null;
                         }
                         aColumnData[iLoc + 1][1] = oNew;

@@ -65,7 +65,7 @@ public class DropdownMaker
 		if(null==name || name.trim().length()==0)
 			throw new java.lang.IllegalArgumentException("empty or null name");
 		m_name=name;
-		if(null==m_id) m_id=("ID")+name;
+		if(null==m_id) m_id="ID"+name;
 		}
 
 

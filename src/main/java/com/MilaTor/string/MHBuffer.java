@@ -1083,7 +1083,7 @@ public
         MHBuffer
         remove( String sFind )
         {
-        return (this.replace( sFind, (String)null ));
+        return (this.replace( sFind, null ));
         }
 
     /**
@@ -1279,7 +1279,7 @@ public
                 {
                 System.err.println( "Failure in replace(\"BBBB\",\"XY\")=" + abc );
                 }
-            abc.replace( "XY", (String)null );
+            abc.replace( "XY", null );
             if (abc.length() != 0) 
                 {
                 System.err.println( "Faillure in replace(\"XY\",null)!" );

@@ -54,7 +54,7 @@ public
             // than iLen digits is written in full, not cut.
             int iLen = (8 == iBitSize) ? 2 : 4;
             // Technique: prepend (iLen - hexValue.length() of 0 to the hex value.
-            String sWorker = Integer.toHexString( (int)ch );
+            String sWorker = Integer.toHexString( ch );
             int iMax = iLen - sWorker.length();
             int iPos = 0;
             while (iPos < iMax) 

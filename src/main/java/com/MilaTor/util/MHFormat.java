@@ -202,9 +202,9 @@ public class MHFormat
         part++;          
     }
     
-    days   = Integer.parseInt(day) - 0; 
-    months = Integer.parseInt(month) - 0;
-    years  = Integer.parseInt(year) - 0;
+    days   = Integer.parseInt(day); 
+    months = Integer.parseInt(month);
+    years  = Integer.parseInt(year);
     if (days > 0 && months > 0)
     {
       // Two-digit years 00 to 29 map to 2000 to 2029, and 30 to 99 map to 1930 to 1999.

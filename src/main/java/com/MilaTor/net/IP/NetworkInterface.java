@@ -145,11 +145,7 @@ public class NetworkInterface
 				{
 					// potential address!
 					String sTemp;
-					String[] saTag =
-						{
-								"inet addr"
-						};
-					if ( s.indexOf( saTag[ 0]) > 0)
+					if ( s.indexOf( "inet addr") > 0)
 					{
 
 						// address ...
@@ -164,9 +160,8 @@ public class NetworkInterface
 							sBroadcast = sTemp.substring( 0, sTemp.indexOf( " "));
 						}
 						// mask ...
-						sTemp = s.substring( s.indexOf( "ask:") + 4);
 						// The mask is everything after "ask:" up to the end of the line.
-						sMask = sTemp;
+						sMask = s.substring( s.indexOf( "ask:") + 4);
 
 						vReturn.add( new NetworkInterface( sName, sAddress, sMask, sBroadcast));
 					}

@@ -29,7 +29,7 @@ public class HVMenuItem9 extends HVMenuItem
 		if(null!=checker)
 			{
 			String cst=null;
-			if(null!=(cst=props.getProperty(prefix+"."+"SecurityConstraint", null)))
+			if(null!=(cst=props.getProperty(prefix+".SecurityConstraint", null)))
 				{
 				if(!checker.checkConstraint(cst))
 					return thisii;
@@ -53,7 +53,7 @@ public class HVMenuItem9 extends HVMenuItem
 			{
 			String cst=null;
 			if(null != checker)
-				if(null!=(cst=props.getProperty(prefix+".item"+Integer.toString(ich)+"."+"SecurityConstraint", null)))
+				if(null!=(cst=props.getProperty(prefix+".item"+ich+".SecurityConstraint", null)))
 					if(!checker.checkConstraint( cst))
 						continue; // skip this privileged item!
 
