@@ -19,25 +19,25 @@ public class TimeUtils
     long ret = 0;
     if (S.startsWith("-"))
       plusMinus = -1;
-    String R = "";
+    String digits = "";
     for (int i=0; i<S.length(); i++)
     {
       char c = S.charAt(i);
       if (c == ':')
       {
-        if (R.length()==1)
-          R = "0" + R;
+        if (digits.length()==1)
+          digits = "0" + digits;
       } else if (Character.isDigit(c))
-        R = R + c;
+        digits = digits + c;
     }
     
     // A bare hour such as "5" is padded to "05".
-    if (R.length() == 1) 
-      R = "0" + R;
+    if (digits.length() == 1) 
+      digits = "0" + digits;
 
-    int len = R.length();
+    int len = digits.length();
     for (int i=0; i<len; i++)
-      ret += ((R.charAt(i) -  '0')* ia[i]);
+      ret += ((digits.charAt(i) -  '0')* ia[i]);
     return ret * (1000 * plusMinus);
   }
 }

@@ -77,10 +77,10 @@ public class TimeZoneRep
 
   private static final String CRLF = "\r\n";
 
-  private void setDateStamp(String[] string, int index, int stream)
+  private void setDateStamp(String[] fields, int index, int stream)
   {
     // A missing or "#" date leaves the start or end fields as they were.
-    if (null == string[index] || string[index].equals("#")) return;
+    if (null == fields[index] || fields[index].equals("#")) return;
 
     int inx = 1;
     long offset = 0; // the time of day.
@@ -92,9 +92,9 @@ public class TimeZoneRep
 
     // inx counts the fields read: 1 year, 2 month, 3 day, 4 time of day. Later fields are ignored,
     // and a null or "#" field ends the date.
-    for (int i=index+inx-1; i<string.length; i++)
+    for (int i=index+inx-1; i<fields.length; i++)
     {
-      String str = string[i];
+      String str = fields[i];
       if (null == str || str.startsWith("#")) 
         break;
 
@@ -144,31 +144,31 @@ public class TimeZoneRep
    */
   public TimeZoneRep(TimeZoneRep tzRep, String S)
   {
-    String[] string = new String[9];
+    String[] fields = new String[9];
     
     // input the 'Zone' field:
-    com.MilaTor.string.util.crackLine(S, string);
+    com.MilaTor.string.util.crackLine(S, fields);
 
     // A null tzRep means a full 'Zone' line: name at 1, offset at 2, rule at 3, format at 4, until
     // date from 5. A continuation line has no name, so its columns start at 0, and its start is
     // the previous zone's end.
     if (null == tzRep)
     {
-      tzName   = string[1];
-      tzOffset = TimeUtils.timeOffsetToMillis(string[2]);
-      ruleSetName = string[3];
-      nameFormat  = string[4];
+      tzName   = fields[1];
+      tzOffset = TimeUtils.timeOffsetToMillis(fields[2]);
+      ruleSetName = fields[3];
+      nameFormat  = fields[4];
       startDate   = new SaneDate(SaneDate.EPOCH_START);
       startOffset = 0;
-      setDateStamp(string, 5, 1);
+      setDateStamp(fields, 5, 1);
     } else {
       tzName      = tzRep.tzName;
-      tzOffset    = TimeUtils.timeOffsetToMillis(string[0]);
+      tzOffset    = TimeUtils.timeOffsetToMillis(fields[0]);
       startDate   = tzRep.endDate;
       startOffset = tzRep.endOffset;
-      ruleSetName = string[1];
-      nameFormat  = string[2];
-      setDateStamp(string, 3, 1);
+      ruleSetName = fields[1];
+      nameFormat  = fields[2];
+      setDateStamp(fields, 3, 1);
     }
     // "-" means no rule set; null makes getAsVTimeZone write a single STANDARD block.
     if ("-".equals(ruleSetName))
@@ -228,15 +228,15 @@ public class TimeZoneRep
     long hours = l / 3600;
     if (hours > 0) l -= (hours * 3600); 
 
-    String etc = Long.toString(hours);
-    if (etc.length() < 2)
-      etc = "0" + etc;
-    sb.append(etc);
+    String digits = Long.toString(hours);
+    if (digits.length() < 2)
+      digits = "0" + digits;
+    sb.append(digits);
     
-    etc = Long.toString(l/60);
-    if (etc.length() < 2)
-      etc = "0" + etc;
-    sb.append(etc);
+    digits = Long.toString(l/60);
+    if (digits.length() < 2)
+      digits = "0" + digits;
+    sb.append(digits);
     return sb.toString();
   }
 

@@ -62,8 +62,8 @@ public class MHFormat
     double mod = Math.abs(dres.doubleValue());
     double part = mod - decPlace;
     part *= 100.0;
-    Double why = new Double(Math.rint(part));
-    decPlace = why.intValue();
+    Double dCents = new Double(Math.rint(part));
+    decPlace = dCents.intValue();
     String endNumStr = null;
 
     // Pads the cents to two digits, so 5 becomes "05".

@@ -162,8 +162,8 @@ public class Finder extends BaseServlet {
                         reportException(e);
                     }
 
-                } catch (NoSuchFieldException q) {
-                    reportException(q);
+                } catch (NoSuchFieldException e) {
+                    reportException(e);
                 }
                 if (vRetVals == null) {
                     theReport = null;
@@ -218,8 +218,8 @@ public class Finder extends BaseServlet {
                     }
                     WebMsg.println("</TR>");
                   }
-               } catch (IllegalAccessException d) {
-                   reportException(d);
+               } catch (IllegalAccessException e) {
+                   reportException(e);
             }
                     WebMsg.println("</TABLE>");
                 }
@@ -262,8 +262,8 @@ public class Finder extends BaseServlet {
         case Types.DATE:
             try {
                 aPreps[iIdex] = new SaneDate(theParam.default_value);
-            } catch (Exception d2) {
-                reportException(d2);
+            } catch (Exception e) {
+                reportException(e);
                 okFlag = false;
             }
             break;
