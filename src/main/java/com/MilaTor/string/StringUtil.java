@@ -181,7 +181,7 @@ public
 
     // the accepted character sizes in bits
     private static final int byte_size = 8;
-    private static final int char_size   = 16;
+    private static final int char_size = 16;
 
     /**
      * This prints two dumps of the same text, 8-bit then 16-bit, to be checked by eye. The isEmpty
